@@ -1,0 +1,119 @@
+package com.elvetix.app.ui.view;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.elvetix.app.R;
+import com.elvetix.app.ui.adatper.CollectAdatper;
+import com.elvetix.app.ui.model.WbhUsersCollectVo;
+import com.elvetix.app.ui.refresh.LoadingFooter;
+import com.elvetix.app.ui.refresh.xRecyclerView;
+import com.elvetix.app.ui.view.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CollectActivity extends BaseActivity implements xRecyclerView.OnRefreshListener {
+    private xRecyclerView xRecyclerView;
+    private List<WbhUsersCollectVo> noticeList = new ArrayList<>();
+    private CollectAdatper releaseAdatper;
+    private boolean refreshFlag = true;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The layout is set before super.onCreate, because xRecyclerView is looked up in initView
+        // and is used right after super returns.
+        setContentView(R.layout.activity_cmmone_xreview);
+        super.onCreate(savedInstanceState);
+        tvActionbarTitle.setText("我的收藏");
+        releaseAdatper = new CollectAdatper(this, R.layout.item_favorites,noticeList);
+        xRecyclerView.setAdapter(this, releaseAdatper, new LinearLayoutManager(this));
+        xRecyclerView.setOnRefreshListener(this);
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        xRecyclerView = (xRecyclerView) findViewById(R.id.xrecyclerView);
+    }
+
+    /*下拉刷新 */
+    @Override
+    public void refresh(SwipeRefreshLayout view) {
+        // onStart does the reset itself: page back to 1 and refreshFlag false.
+        refreshFlag = false;
+        onStart();
+    }
+    /*上拉加载*/
+    @Override
+    public void loadMore(RecyclerView view) {
+        refreshFlag = true;
+        // current must be numeric. After a reset it is "1", so this requests page "2".
+        int indexPage = Integer.parseInt(pageVo.getCurrent());
+        indexPage++;
+        String s = indexPage + "";
+        pageVo.setCurrent(s);
+        pageVo.setSize("10");
+        getInitData();
+    }
+
+    @Override
+    public void onSuccessfulStrType(int type, Object entity) {
+        if (type == 1) {
+            if (entity instanceof List) {
+                // entity passed the instanceof check, so list is never null here.
+                List list = (List) entity;
+                // When true, the page is appended. An empty page shows NoData if nothing was
+                // loaded yet, and TheEnd otherwise.
+                if (refreshFlag) {
+                    if (list == null || list.size() == 0) {
+                        if (noticeList.size() == 0) {
+                            xRecyclerView.refreshComplete(LoadingFooter.State.NoData, "");
+                        } else {
+                            xRecyclerView.refreshComplete(LoadingFooter.State.TheEnd, "");
+                        }
+                    } else {
+                        for (WbhUsersCollectVo data : (List<WbhUsersCollectVo>) list) {
+                            noticeList.add(data);
+                        }
+                        releaseAdatper.notifyDataSetChanged();
+                        xRecyclerView.refreshComplete(LoadingFooter.State.Normal, "");
+                    }
+                } else {
+                    // A reload replaces everything. An empty result leaves the list empty with the
+                    // footer set to Normal.
+                    noticeList.clear();
+                    for (WbhUsersCollectVo data : (List<WbhUsersCollectVo>) list) {
+                        noticeList.add(data);
+                    }
+                    releaseAdatper.notifyDataSetChanged();
+                    xRecyclerView.refreshComplete(LoadingFooter.State.Normal, "");
+                }
+            }
+        }
+        // This runs after every response so the loading indicator is always dismissed.
+        loadDismiss();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // This runs on every return to the screen, so the first page is fetched again and replaces
+        // the list.
+        refreshFlag = false;
+        pageVo.setCurrent("1");
+        pageVo.setSize("10");
+        getInitData();
+    }
+
+    private void getInitData() {
+        loading();
+        hucRequestInterfase.executeStr(this, WbhUsersCollectVo.class, 1, 1, "https://api.example/wbh_main/queryListCollect", hucParameInterfase.getRequestParameter(pageVo),false);
+    }
+
+
+}
