@@ -1,6 +1,7 @@
 package com.elvetix.app.ui.dashboard;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.os.Bundle;
@@ -22,7 +23,12 @@ import com.elvetix.app.ui.model.Users;
 import com.elvetix.app.ui.model.WbhPostOrder;
 import com.elvetix.app.ui.refresh.LoadingFooter;
 import com.elvetix.app.ui.refresh.xRecyclerView;
+import com.elvetix.app.ui.view.CollectActivity;
+import com.elvetix.app.ui.view.BillActivity;
+import com.elvetix.app.ui.view.CommissionActivity;
 import com.elvetix.app.ui.view.LoginActivity;
+import com.elvetix.app.ui.view.MyReleaseActivity;
+import com.elvetix.app.ui.view.ResetActivity;
 import com.elvetix.app.ui.view.TaskActivity;
 import com.elvetix.app.ui.view.base.BaseFragment;
 import com.elvetix.app.utils.StringUtils;
@@ -42,6 +48,7 @@ public class WalletFragment<onSuccess> extends BaseFragment implements xRecycler
     private boolean refreshFlag=true;
     private TextView tvName,tvNumYes,tvAccountNumber;
     private ImageView tvIcon;
+    private Users users;
     /**
      * True while the fragment is alive; onDestroy sets it false so the avatar load is skipped
      * after that.
@@ -60,6 +67,11 @@ public class WalletFragment<onSuccess> extends BaseFragment implements xRecycler
         tvAccountNumber.setOnClickListener(this);
         root.findViewById(R.id.tv_account).setOnClickListener(this);
         root.findViewById(R.id.tv_task).setOnClickListener(this);
+        root.findViewById(R.id.tv_collect).setOnClickListener(this);
+        root.findViewById(R.id.tv_my_release).setOnClickListener(this);
+        root.findViewById(R.id.tv_bill).setOnClickListener(this);
+        root.findViewById(R.id.tv_commission).setOnClickListener(this);
+        root.findViewById(R.id.tv_setting).setOnClickListener(this);
         xRecyclerView = root.findViewById(R.id.xrecyclerView);
         walletAdatper = new WalletAdatper(getActivity(),R.layout.item_post_pay,ecologyOrderList);
         xRecyclerView.setAdapter(getActivity(),walletAdatper,new LinearLayoutManager(getActivity()));
@@ -77,6 +89,26 @@ public class WalletFragment<onSuccess> extends BaseFragment implements xRecycler
                 break;
             case R.id.tv_task:
                 sendIntent(getActivity(),TaskActivity.class);
+                break;
+            case R.id.tv_collect:
+                sendIntent(getActivity(),CollectActivity.class);
+                break;
+            case R.id.tv_my_release:
+                sendIntent(getActivity(),MyReleaseActivity.class);
+                break;
+            case R.id.tv_bill:
+                sendIntent(getActivity(),BillActivity.class);
+                break;
+            case R.id.tv_commission:
+                sendIntent(getActivity(),CommissionActivity.class);
+                break;
+            case R.id.tv_setting:
+                Intent intent = new Intent(getActivity(), ResetActivity.class);
+                if (users != null) {
+                    intent.putExtra("nickName", users.getWbNickname());
+                    intent.putExtra("url", users.getWbUrl());
+                }
+                startActivity(intent);
                 break;
         }
     }
@@ -123,7 +155,7 @@ public class WalletFragment<onSuccess> extends BaseFragment implements xRecycler
         switch (what) {
             case 1:
                 if(obj instanceof Users){
-                    Users users=(Users)obj;
+                    users=(Users)obj;
                     tvName.setText("姓名："+users.getName());
                     tvNumYes.setText("M2币 ："+users.getWbMoney()+"㎡");
                     tvAccountNumber.setText(users.getWbAcountNumber());

@@ -659,6 +659,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
                         // 评论（5）.
                         String commentSize = tvCommentCount.getTag().toString();
                         tvCommentCount.setText("评论（" + (Integer.parseInt(commentSize) +1) + "）");
+                        tvCommentCount.setTag(Integer.parseInt(commentSize) + 1);
 
                         // The server's count replaces the local one, so the next remaining-count
                         // check uses it.
@@ -726,6 +727,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
         //创建并设置Adapter
         commentExpandAdapter = new CommentExpandAdapter(this, wbhCommentList);
         tvCommentCount.setText("评论（" + wbhCommentList.size() + "）");
+        tvCommentCount.setTag(wbhCommentList.size());
         expandableListView.setAdapter(commentExpandAdapter);
         // 遍历所有组将其展开
         for (int i = 0; i < wbhCommentList.size(); i++) {

@@ -418,6 +418,7 @@ public class DetailsMyActivity extends BaseActivity {
                         String str4 = tvCommentCount.getTag().toString();
                         int discussCount = Integer.parseInt(str4) + 1;
                         tvCommentCount.setText("评论（" + discussCount + "）");
+                        tvCommentCount.setTag(discussCount);
                     }else{
                         showToast("回复成功");
                         // postionIndex is the group chosen when the reply was sent, so the reply
@@ -442,6 +443,7 @@ public class DetailsMyActivity extends BaseActivity {
                     llComment.setVisibility(View.GONE);
                     expandableListView.setVisibility(View.VISIBLE);
                     tvCommentCount.setText("评论（" + wbhCommentVoList.size() + "）");
+                    tvCommentCount.setTag(wbhCommentVoList.size());
                     initExpandableListView(wbhCommentVoList);
                 } else {
                     expandableListView.setGroupIndicator(null);
@@ -708,6 +710,7 @@ public class DetailsMyActivity extends BaseActivity {
                 String content = etCommentContent.getText().toString().trim();
                 // Content is trimmed first, so input made only of spaces is refused with a toast.
                 if (!TextUtils.isEmpty(content)) {
+                    wbhComment.setComentId("");
                     wbhComment.setWcContent(content);
                     addCommend();
                 } else {

@@ -139,9 +139,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onErrorLogin(int what) {
-        // Resets the stored "tokenRSA" value to the placeholder. The screen then closes and the
+        // Resets the stored "tokenWBH" value to the placeholder. The screen then closes and the
         // login screen opens.
-        setSharedPreferences("tokenRSA", "token001");
+        setSharedPreferences("tokenWBH", "token001");
         finish();
         sendIntent(this, LoginActivity.class);
     }

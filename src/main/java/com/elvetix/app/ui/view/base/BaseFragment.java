@@ -173,7 +173,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, HUCC
 
     @Override
     public void onErrorLogin(int what) {
-        setSharedPreferences("tokenRSA", "token001");
+        setSharedPreferences("tokenWBH", "token001");
         // This finishes the host activity, not just the fragment, before the login screen is
         // opened.
         getActivity().finish();

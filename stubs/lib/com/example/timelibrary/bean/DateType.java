@@ -1,0 +1,11 @@
+// Plain replacement written for this project, standing in for the date picker library's date types.
+package com.example.timelibrary.bean;
+
+public enum DateType {
+    /** year, month, day, hour and minute */
+    TYPE_ALL,
+    /** year, month and day */
+    TYPE_YMD,
+    /** year and month */
+    TYPE_YM
+}
