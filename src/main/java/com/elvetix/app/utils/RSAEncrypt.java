@@ -14,7 +14,7 @@ import javax.crypto.Cipher;
  * Encrypts passwords with the server's RSA public key before they are sent.
  */
 public class RSAEncrypt {
-    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDB7IF3enyZsANPEWznHKIiN3cvQgpHMnioYYiftqwBGJLtCc1oJf0Gt7giLsHi4TYDCxfolTgc3qnUwjyKE/n3OybmNoAHteB9h29uYNp8mM5Txxe/EikCP4gVUU4f7HdvymV+v6AIkRut1/cBX+ehUfhUufj1OxQekX52BF8wMwIDAQAB";
+    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCm4TfPC364ciy29QwNirUi4EdwfYFQGdaFSYv62ApfNyUbxbb/8r/Z5ae+mBi0J/JXU+VN0DlvdULGsPpT1K7gUx/nzhAvy/uV32vuiCm1oo3z9eXaj6Lpnvku6DX07gefO+VsIwBxin1eafXsuPImsMYE0vk5LH4MaUSsO8gcKwIDAQAB";
 
     /**
      * RSA/ECB/PKCS1Padding of the UTF-8 text, Base64 without line breaks.
