@@ -4,7 +4,6 @@ package com.example.timelibrary;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.example.timelibrary.bean.DateType;
@@ -25,14 +23,12 @@ import java.util.Date;
 public class DatePickDialog extends Dialog {
     private int yearLimt = 10;
     private String title;
-    private DateType type = DateType.TYPE_ALL;
-    private String messageFormat = "yyyy-MM-dd HH:mm";
+    private DateType type = DateType.TYPE_YMD;
+    private String messageFormat = "yyyy-MM-dd";
     private OnChangeLisener onChangeLisener;
     private OnSureLisener onSureLisener;
 
     private DatePicker datePicker;
-    private NumberPicker hourPicker;
-    private NumberPicker minutePicker;
     private TextView tvMessage;
 
     public DatePickDialog(Context context) {
@@ -105,23 +101,7 @@ public class DatePickDialog extends Dialog {
                         dateChanged();
                     }
                 });
-        if (type == DateType.TYPE_YM) {
-            View day = datePicker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
-            if (day != null) {
-                day.setVisibility(View.GONE);
-            }
-        }
         root.addView(datePicker, centered());
-
-        if (type == DateType.TYPE_ALL) {
-            LinearLayout time = new LinearLayout(context);
-            time.setOrientation(LinearLayout.HORIZONTAL);
-            hourPicker = numberPicker(context, 23, now.get(Calendar.HOUR_OF_DAY));
-            minutePicker = numberPicker(context, 59, now.get(Calendar.MINUTE));
-            time.addView(hourPicker);
-            time.addView(minutePicker);
-            root.addView(time, centered());
-        }
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -156,20 +136,6 @@ public class DatePickDialog extends Dialog {
         return lp;
     }
 
-    private NumberPicker numberPicker(Context context, int max, int value) {
-        NumberPicker picker = new NumberPicker(context);
-        picker.setMinValue(0);
-        picker.setMaxValue(max);
-        picker.setValue(value);
-        picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                dateChanged();
-            }
-        });
-        return picker;
-    }
-
     private TextView button(Context context, String text, int color) {
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         TextView tv = new TextView(context);
@@ -195,13 +161,8 @@ public class DatePickDialog extends Dialog {
 
     private Date getSelectDate() {
         Calendar c = Calendar.getInstance();
-        int day = type == DateType.TYPE_YM ? 1 : datePicker.getDayOfMonth();
-        c.set(datePicker.getYear(), datePicker.getMonth(), day, 0, 0, 0);
+        c.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), 0, 0, 0);
         c.set(Calendar.MILLISECOND, 0);
-        if (hourPicker != null) {
-            c.set(Calendar.HOUR_OF_DAY, hourPicker.getValue());
-            c.set(Calendar.MINUTE, minutePicker.getValue());
-        }
         return c.getTime();
     }
 }

@@ -2,10 +2,6 @@
 package com.example.timelibrary.bean;
 
 public enum DateType {
-    /** year, month, day, hour and minute */
-    TYPE_ALL,
     /** year, month and day */
-    TYPE_YMD,
-    /** year and month */
-    TYPE_YM
+    TYPE_YMD
 }
