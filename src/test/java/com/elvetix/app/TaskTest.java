@@ -14,9 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.elvetix.app.ui.view.TaskActivity;
-import com.elvetix.app.volley.httpUtil.HUCRequest;
 import com.elvetix.server.Store;
 import com.elvetix.testing.ServerRunner;
 
@@ -26,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Set;
 
 @RunWith(ServerRunner.class)
 public class TaskTest {
@@ -55,22 +51,10 @@ public class TaskTest {
         }
     }
 
-    /** Idles until the app's requests in flight have all been answered and delivered. */
+    /** Idles the main looper for two seconds, time enough for the replies of the requests sent. */
     private static void awaitReplies() {
-        idleUntil(() -> {
-            try {
-                Field queueField = HUCRequest.class.getDeclaredField("requestQueue");
-                queueField.setAccessible(true);
-                Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-                current.setAccessible(true);
-                Set<?> requests = (Set<?>) current.get(queueField.get(HUCRequest.getInstance()));
-                synchronized (requests) {
-                    return requests.isEmpty();
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        long end = System.currentTimeMillis() + 2000;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test
