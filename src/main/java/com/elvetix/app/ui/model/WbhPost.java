@@ -1,66 +1,17 @@
 package com.elvetix.app.ui.model;
 
-import java.io.Serializable;
-
-public class WbhPost implements Serializable {
+public class WbhPost extends WbhPostVo {
     private static final long serialVersionUID = 1L;
 
-    private String id;
-    private String bpTitle;
-    private String bpContent;
-    private String bpImg;
-    private String bpClickNumber;
     private String type;
     private String token;
-    private String createTimeStr;
     private String bpOrderId;
     private String bpOrderState;
     private String price;
     private String bpFee;
-    private String vip;
     private String sgin;
     private String time;
     private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getBpTitle() {
-        return bpTitle;
-    }
-
-    public void setBpTitle(String bpTitle) {
-        this.bpTitle = bpTitle;
-    }
-
-    public String getBpContent() {
-        return bpContent;
-    }
-
-    public void setBpContent(String bpContent) {
-        this.bpContent = bpContent;
-    }
-
-    public String getBpImg() {
-        return bpImg;
-    }
-
-    public void setBpImg(String bpImg) {
-        this.bpImg = bpImg;
-    }
-
-    public String getBpClickNumber() {
-        return bpClickNumber;
-    }
-
-    public void setBpClickNumber(String bpClickNumber) {
-        this.bpClickNumber = bpClickNumber;
-    }
 
     public String getType() {
         return type;
@@ -76,14 +27,6 @@ public class WbhPost implements Serializable {
 
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getCreateTimeStr() {
-        return createTimeStr;
-    }
-
-    public void setCreateTimeStr(String createTimeStr) {
-        this.createTimeStr = createTimeStr;
     }
 
     public String getBpOrderId() {
@@ -116,14 +59,6 @@ public class WbhPost implements Serializable {
 
     public void setBpFee(String bpFee) {
         this.bpFee = bpFee;
-    }
-
-    public String getVip() {
-        return vip;
-    }
-
-    public void setVip(String vip) {
-        this.vip = vip;
     }
 
     public String getSgin() {
