@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elvetix.testing.ServerRunner;
 
@@ -44,10 +42,12 @@ public class AppStart {
         // past the splash (finish time plus interval) on the looper's clock
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         View root = activity.getWindow().getDecorView();
-        StringBuilder texts = new StringBuilder();
-        collect(root, texts);
         System.out.println("Screen of " + activity.getClass().getSimpleName() + " (backend " + ServerRunner.server.baseUrl() + "):");
-        System.out.print(texts);
+        for (String text : TestSupport.screen(root).split("\n")) {
+            if (text.trim().length() > 0) {
+                System.out.println("  " + text.trim());
+            }
+        }
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -56,23 +56,5 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Window written to " + png.getAbsolutePath());
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.append("  ").append(text.toString().trim().replace('\n', ' ')).append('\n');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -1,7 +1,7 @@
 package com.elvetix.app;
 
-import static com.elvetix.app.HomeTest.find;
 import static com.elvetix.app.HomeTest.postId;
+import static com.elvetix.app.TestSupport.find;
 import static com.elvetix.app.TestSupport.idleUntil;
 import static com.elvetix.app.TestSupport.loginDemo;
 import static com.elvetix.app.TestSupport.started;

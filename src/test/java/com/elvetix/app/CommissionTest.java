@@ -1,13 +1,13 @@
 package com.elvetix.app;
 
 import static android.os.Looper.getMainLooper;
+import static com.elvetix.app.TestSupport.find;
 import static com.elvetix.app.TestSupport.idleUntil;
 import static com.elvetix.app.TestSupport.loginDemo;
 import static com.elvetix.app.TestSupport.screen;
 import static com.elvetix.app.TestSupport.started;
 import static com.elvetix.app.TestSupport.store;
 import static com.elvetix.app.TestSupport.waitForText;
-import static com.elvetix.app.WalletTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.elvetix.app;
 
+import static com.elvetix.app.TestSupport.find;
 import static com.elvetix.app.TestSupport.idleUntil;
 import static com.elvetix.app.TestSupport.screen;
 import static com.elvetix.app.TestSupport.started;
@@ -119,21 +120,6 @@ public class HomeTest {
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static String postId(String title) {

@@ -1,6 +1,7 @@
 package com.elvetix.app;
 
 import static com.elvetix.app.ReleaseTest.click;
+import static com.elvetix.app.TestSupport.find;
 import static com.elvetix.app.TestSupport.idleUntil;
 import static com.elvetix.app.TestSupport.loginDemo;
 import static com.elvetix.app.TestSupport.screen;
@@ -165,26 +166,12 @@ public class MyReleaseTest {
 
     /** The list row whose title is the given text. */
     private static View row(Activity activity, String title) {
-        View found = find(activity.getWindow().getDecorView(), title);
+        View found = find(activity.getWindow().getDecorView(),
+                v -> v.getId() == R.id.tv_title && title.equals(((TextView) v).getText().toString()));
         assertTrue("no row " + title, found != null);
         while (!(found.getParent() instanceof RecyclerView)) {
             found = (View) found.getParent();
         }
         return found;
-    }
-
-    private static View find(View view, String title) {
-        if (view.getId() == R.id.tv_title && title.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

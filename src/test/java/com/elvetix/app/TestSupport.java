@@ -17,6 +17,7 @@ import com.elvetix.server.Store;
 import com.elvetix.testing.ServerRunner;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Shared helpers of the Robolectric tests: server state, waiting for replies, reading the screen. */
 public final class TestSupport {
@@ -76,6 +77,32 @@ public final class TestSupport {
                 collect(group.getChildAt(i), sb);
             }
         }
+    }
+
+    /** The first view under root that matches. */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view under root showing exactly text. */
+    public static View find(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** The first view under root of the type. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        return type.cast(find(root, type::isInstance));
     }
 
     /** The next intent the activity started for the given screen (others, such as permission requests, skipped). */

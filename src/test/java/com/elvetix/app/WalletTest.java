@@ -1,5 +1,6 @@
 package com.elvetix.app;
 
+import static com.elvetix.app.TestSupport.find;
 import static com.elvetix.app.TestSupport.idleUntil;
 import static com.elvetix.app.TestSupport.loginDemo;
 import static com.elvetix.app.TestSupport.screen;
@@ -39,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Predicate;
 
 // A phone-sized screen: on Robolectric's default 470dp the six rows leave the record list no room.
 @Config(qualifiers = "h800dp")
@@ -52,27 +52,6 @@ public class WalletTest {
         ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_wallet);
         shadowOf(getMainLooper()).idle();
         return activity;
-    }
-
-    /** The first view under root that matches. */
-    static View find(View root, Predicate<View> match) {
-        if (match.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first view under root showing exactly text. */
-    static View find(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     @Test
