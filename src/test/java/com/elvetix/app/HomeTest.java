@@ -27,6 +27,8 @@ import com.elvetix.server.Store.Rec;
 import com.elvetix.testing.ServerRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,35 @@ public class HomeTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(screen(list).contains("今天的晚霞"));
         assertFalse(screen(list).contains("周末去哪玩"));
+    }
+
+    @Test
+    public void scrollingASearchedListListsEveryMatchOnce() {
+        for (int i = 1; i <= 8; i++) {
+            addPost("补充帖子" + i);
+        }
+        MainActivity activity = start();
+        RecyclerView list = recycler(activity);
+        idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        addPost("搜索时的新帖");
+        activity.findViewById(R.id.tv_search).performClick();
+        waitForText(activity, "搜索时的新帖");
+        list.scrollBy(0, 100000);
+        idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollBy(0, 100000);
+        waitForText(activity, "没有更多了");
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            rows.add(screen(row.itemView));
+        }
+        for (Rec post : store().posts) {
+            if (post.is("type", "0") && post.is("bpOrderState", "1")) {
+                assertEquals(post.s("bpTitle"), 1, rows.stream().filter(r -> r.contains(post.s("bpTitle"))).count());
+            }
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import static com.elvetix.app.TestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,9 +27,12 @@ import org.robolectric.Robolectric;
 public class PayOrderTest {
 
     @Test
-    public void listsTheOrderOfAPublishAndOffersCouponsToNonMembers() throws Exception {
+    public void billRowListsTheOrderOfAPublishAndOffersCouponsToNonMembers() throws Exception {
         Rec post = unpaidPost(loginDemo(), "待付帖子");
-        PayOrderActivity orders = Robolectric.buildActivity(PayOrderActivity.class).setup().get();
+        MainActivity main = WalletTest.walletTab();
+        main.findViewById(R.id.tv_bill).performClick();
+        Intent intent = started(main, PayOrderActivity.class);
+        PayOrderActivity orders = Robolectric.buildActivity(PayOrderActivity.class, intent).setup().get();
         waitForText(orders, "订单号：" + post.s("bpOrderId"));
         waitForText(orders, "小玩家");
         String shown = screen(orders);

@@ -22,12 +22,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.elvetix.app.ui.view.BillActivity;
 import com.elvetix.app.ui.view.CollectActivity;
 import com.elvetix.app.ui.view.CommissionActivity;
 import com.elvetix.app.ui.view.LoginActivity;
 import com.elvetix.app.ui.view.MyReleaseActivity;
 import com.elvetix.app.ui.view.OrderDetailsActivity;
+import com.elvetix.app.ui.view.PayOrderActivity;
 import com.elvetix.app.ui.view.ResetActivity;
 import com.elvetix.app.ui.view.TaskActivity;
 import com.elvetix.server.Store;
@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WalletTest {
 
     /** Opens MainActivity on its 3rd tab, 我的. */
-    private static MainActivity walletTab() {
+    static MainActivity walletTab() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_wallet);
         shadowOf(getMainLooper()).idle();
@@ -100,7 +100,7 @@ public class WalletTest {
         MainActivity activity = walletTab();
         waitForText(activity, "姓名：演示用户");
         int[] rows = {R.id.tv_task, R.id.tv_collect, R.id.tv_my_release, R.id.tv_bill, R.id.tv_commission};
-        Class<?>[] screens = {TaskActivity.class, CollectActivity.class, MyReleaseActivity.class, BillActivity.class,
+        Class<?>[] screens = {TaskActivity.class, CollectActivity.class, MyReleaseActivity.class, PayOrderActivity.class,
                 CommissionActivity.class};
         for (int i = 0; i < rows.length; i++) {
             activity.findViewById(rows[i]).performClick();

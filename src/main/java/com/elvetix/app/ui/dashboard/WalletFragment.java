@@ -24,10 +24,10 @@ import com.elvetix.app.ui.model.WbhPostOrder;
 import com.elvetix.app.ui.refresh.LoadingFooter;
 import com.elvetix.app.ui.refresh.xRecyclerView;
 import com.elvetix.app.ui.view.CollectActivity;
-import com.elvetix.app.ui.view.BillActivity;
 import com.elvetix.app.ui.view.CommissionActivity;
 import com.elvetix.app.ui.view.LoginActivity;
 import com.elvetix.app.ui.view.MyReleaseActivity;
+import com.elvetix.app.ui.view.PayOrderActivity;
 import com.elvetix.app.ui.view.ResetActivity;
 import com.elvetix.app.ui.view.TaskActivity;
 import com.elvetix.app.ui.view.base.BaseFragment;
@@ -97,7 +97,7 @@ public class WalletFragment<onSuccess> extends BaseFragment implements xRecycler
                 sendIntent(getActivity(),MyReleaseActivity.class);
                 break;
             case R.id.tv_bill:
-                sendIntent(getActivity(),BillActivity.class);
+                sendIntent(getActivity(),PayOrderActivity.class);
                 break;
             case R.id.tv_commission:
                 sendIntent(getActivity(),CommissionActivity.class);

@@ -133,8 +133,8 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
                 pageVo.setLikeName(likeName);
                 refreshFlag = false;
                 pageVo.setCurrent("1");
-                // A search restarts at page 1 with 6 items, filtered by the typed name.
-                pageVo.setSize("6");
+                // A search restarts at page 1 with 10 items, filtered by the typed name.
+                pageVo.setSize("10");
                 getInitData();
                 break;
             case R.id.tv_send:
