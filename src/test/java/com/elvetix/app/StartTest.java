@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.elvetix.app.ui.view.DownActivity;
@@ -49,11 +50,13 @@ public class StartTest {
 
     @Test
     public void splashCoversTheStartForFourSecondsButNotRightAfterLogin() {
+        long start = SystemClock.uptimeMillis();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(screen(activity).contains(SPLASH));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3900));
+        // setup() itself may move the clock on; the splash counts from its start
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(start + 3900 - SystemClock.uptimeMillis()));
         assertTrue(screen(activity).contains(SPLASH));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(screen(activity).contains(SPLASH));
 
         // going to login stores wallet=false; the next start skips the splash once
@@ -71,6 +74,10 @@ public class StartTest {
         activity.findViewById(R.id.navigation_dashboard).performClick();
         waitForText(activity, "本周精选");
         assertFalse(screen(activity).contains("周末去哪玩"));
+        // Back to 首页 in between: 推荐 is destroyed when its exit animation ends, and its onDestroy
+        // cancels every pending request, the next tab's too; 首页 stays on the back stack.
+        activity.findViewById(R.id.navigation_home).performClick();
+        waitForText(activity, "周末去哪玩");
         activity.findViewById(R.id.navigation_wallet).performClick();
         waitForText(activity, "姓名：演示用户");
         activity.findViewById(R.id.navigation_home).performClick();

@@ -70,6 +70,7 @@ public class WalletTest {
         MainActivity activity = walletTab();
         ImageView icon = activity.findViewById(R.id.tv_icon);
         waitForText(activity, "演示用户向平台支付");
+        waitForText(activity, "姓名：演示用户");
         String shown = screen(activity);
         assertTrue(shown, shown.contains("姓名：演示用户\nM2币 ：8.50㎡\n"));
         assertTrue(shown.contains("WB10000001") && shown.contains("-2.00㎡"));
