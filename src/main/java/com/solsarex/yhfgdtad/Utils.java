@@ -363,8 +363,8 @@ public class Utils {
     }
 
     /**
-     * Same as the overload above, but the caller supplies the unit id, and the returned JSON
-     * carries the given event.
+     * Same as the overload above, but the caller supplies the unit id, and both the report and the
+     * returned JSON carry the given event.
      */
     public static JSONObject getUpdateStatus(Context context, int event, String id, String time, String unitId) {
         JSONObject jsonObject = new JSONObject();
@@ -374,7 +374,7 @@ public class Utils {
         uid = YHFGdtApi.getUid();
         eventString = YHFGdtApi.getEventString();
         appId = YHFGdtApi.getsZyId();
-        httpParams = HttpUtils.getHttpParams(id, appId, appVersion, osVersion, osType, uid, type, Utils.unitId, String.valueOf(YHFGdtApi.getEvent()), "0", time);
+        httpParams = HttpUtils.getHttpParams(id, appId, appVersion, osVersion, osType, uid, type, Utils.unitId, String.valueOf(event), "0", time);
 
         try {
             jsonObject.put("id", id);
@@ -547,9 +547,10 @@ public class Utils {
                 JSONObject jsonObject = new JSONObject(result);
                 String data = jsonObject.getString("data");
                 // Caching happens before the split, so the next empty-result call sees this data
-                // even if the split here fails.
+                // even if it holds no position.
                 SpUtils.getInstance(context).saveStringToSp("KP", data);
-                return data.split("-")[2];
+                String[] parts = data.split("-");
+                return parts.length > 2 ? parts[2] : "";
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "";
@@ -574,7 +575,8 @@ public class Utils {
                 JSONObject jsonObject = new JSONObject(result);
                 String data = jsonObject.getString("data");
                 SpUtils.getInstance(context).saveStringToSp("XXLT", data);
-                return data.split("-")[2];
+                String[] parts = data.split("-");
+                return parts.length > 2 ? parts[2] : "";
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "";
@@ -601,7 +603,8 @@ public class Utils {
                 String data = jsonObject.getString("data");
                 SpUtils.getInstance(context).saveStringToSp("CP", data);
 
-                return data.split("-")[2];
+                String[] parts = data.split("-");
+                return parts.length > 2 ? parts[2] : "";
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "";
@@ -628,7 +631,8 @@ public class Utils {
                 String data = jsonObject.getString("data");
                 SpUtils.getInstance(context).saveStringToSp("BANNER", data);
 
-                return data.split("-")[2];
+                String[] parts = data.split("-");
+                return parts.length > 2 ? parts[2] : "";
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "";
@@ -654,7 +658,8 @@ public class Utils {
                 JSONObject jsonObject = new JSONObject(result);
                 String data = jsonObject.getString("data");
                 SpUtils.getInstance(context).saveStringToSp("DTXXL", data);
-                return data.split("-")[2];
+                String[] parts = data.split("-");
+                return parts.length > 2 ? parts[2] : "";
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "";
@@ -665,8 +670,9 @@ public class Utils {
 
     /**
      * Data may hold several comma-separated entries. Each entry containing "JL" adds its third
-     * field to the list. Each entry containing "LDY" replaces the landing-page id. For example,
-     * "JL-a-1,JL-b-2,LDY-c-3" gives ["1","2"] and id "3".
+     * field to the list. Each entry containing "LDY" replaces the landing-page id. Entries with
+     * fewer than three fields are skipped. For example, "JL-a-1,JL-b-2,LDY-c-3" gives ["1","2"]
+     * and id "3".
      */
     public static List<String> getJLPosition(Context context, String result) {
         List<String> list = new ArrayList<>();
@@ -684,18 +690,18 @@ public class Utils {
                     for (int i = 0; i < split.length; i++) {
                         // These are substring tests, so an entry matching both sets both, and the
                         // last "LDY" entry wins.
-                        if (split[i].contains("JL")) {
+                        if (split[i].contains("JL") && split[i].split("-").length > 2) {
                             list.add(split[i].split("-")[2]);
                         }
-                        if (split[i].contains("LDY")) {
+                        if (split[i].contains("LDY") && split[i].split("-").length > 2) {
                             setmLdyId(split[i].split("-")[2]);
                         }
                     }
                 } else {
-                    if (data.contains("JL")) {
+                    if (data.contains("JL") && data.split("-").length > 2) {
                         list.add(data.split("-")[2]);
                     }
-                    if (data.contains("LDY")) {
+                    if (data.contains("LDY") && data.split("-").length > 2) {
                         setmLdyId(data.split("-")[2]);
                     }
                 }
@@ -708,18 +714,18 @@ public class Utils {
                 if (data.contains(",")) {
                     String[] split = data.split(",");
                     for (int i = 0; i < split.length; i++) {
-                        if (split[i].contains("JL")) {
+                        if (split[i].contains("JL") && split[i].split("-").length > 2) {
                             list.add(split[i].split("-")[2]);
                         }
-                        if (split[i].contains("LDY")) {
+                        if (split[i].contains("LDY") && split[i].split("-").length > 2) {
                             setmLdyId(split[i].split("-")[2]);
                         }
                     }
                 } else {
-                    if (data.contains("JL")) {
+                    if (data.contains("JL") && data.split("-").length > 2) {
                         list.add(data.split("-")[2]);
                     }
-                    if (data.contains("LDY")) {
+                    if (data.contains("LDY") && data.split("-").length > 2) {
                         setmLdyId(data.split("-")[2]);
                     }
                 }

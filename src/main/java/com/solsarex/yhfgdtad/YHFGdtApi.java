@@ -152,7 +152,6 @@ public class YHFGdtApi {
         Log.e("YHFGDTSDK", "onSuccessed");
 
         try {
-          spUtils.saveStringToSp("zyAdList", jsonObject.toString());
           JSONObject data = jsonObject.getJSONObject("data");
           //获取广告列表
           JSONArray ids = data.getJSONArray("ids");
@@ -163,6 +162,8 @@ public class YHFGdtApi {
           //获取展现比例
           JSONObject percentage = data.getJSONObject("percentage");
           initPercentAge(mContext, percentage);
+          // 解析成功后才保存，出错时保留上次的数据
+          spUtils.saveStringToSp("zyAdList", jsonObject.toString());
         } catch (JSONException e) {
           e.printStackTrace();
           //出错使用上次保存的数据
@@ -556,12 +557,13 @@ public class YHFGdtApi {
         @Override
         public void onADReceive() {
           Log.e("YHFGDTSDK", "onADReceive");
-          try {
-            Thread.sleep(1000);
-          } catch (InterruptedException e) {
-            e.printStackTrace();
-          }
-          showAsPopup();
+          // 一秒后展示，不阻塞主线程
+          handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+              showAsPopup();
+            }
+          }, 1000);
           if (iad.getAdPatternType() == 2) {
             iad.setMediaListener(new UnifiedInterstitialMediaListener() {
               @Override
@@ -797,7 +799,7 @@ public class YHFGdtApi {
           rewardId = "YOUR_FALLBACK_REWARD_POS_ID";
           getReward();
           isFinalReward = true;
-        } else {
+        } else if (!isFinalReward) {
           mRewardVideoADListener.onError(adError.getErrorCode(), adError.getErrorMsg());
         }
 
@@ -807,12 +809,9 @@ public class YHFGdtApi {
   }
 
 
+  // 着陆页加载完成后在 onADReceive 中展示
   private static void showLandingPage(Activity activity) {
-    if (landingPageIad == null) {
-      getLandingPageIad(activity);
-    }
-    landingPageIad.showFullScreenAD(activity);
-    landingPageIad = null;
+    getLandingPageIad(activity);
   }
 
   //加载着陆页信息
@@ -828,6 +827,8 @@ public class YHFGdtApi {
       @Override
       public void onADReceive() {
         Log.e("YHFGDTSDK", "onADReceive");
+        landingPageIad.showFullScreenAD(activity);
+        landingPageIad = null;
       }
 
       @Override
@@ -1091,6 +1092,8 @@ public class YHFGdtApi {
           Bundle data = msg.getData();
           if (data != null) {
             jlParams = Utils.getJLPosition(mContext, data.getString("result"));
+            // 新的一次请求，从第一级广告开始
+            isFinalReward = false;
             if (!jlParams.isEmpty()) {
               rewardId = jlParams.get(0);
               getReward();

@@ -46,6 +46,12 @@ public class ZyVideoViewActivity extends Activity implements MediaPlayer.OnError
     private void initView() {
         mZyVideoView = (VideoView) findViewById(com.solsarex.yhfgdtad.R.id.zy_video_view);
         closeView = (ImageView) findViewById(com.solsarex.yhfgdtad.R.id.zy_video_view_close_iv);
+        closeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override

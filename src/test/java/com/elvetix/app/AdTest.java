@@ -1,13 +1,16 @@
 package com.elvetix.app;
 
+import static android.os.Looper.getMainLooper;
 import static com.elvetix.app.TestSupport.idleUntil;
 import static com.elvetix.app.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
@@ -18,21 +21,34 @@ import com.solsarex.yhfgdtad.DialogADListener;
 import com.solsarex.yhfgdtad.NativeAdListener;
 import com.solsarex.yhfgdtad.RewardVideoListener;
 import com.solsarex.yhfgdtad.SpUtils;
+import com.solsarex.yhfgdtad.Utils;
 import com.solsarex.yhfgdtad.YHFGdtApi;
 import com.solsarex.yhfgdtad.ZyNativeADUnifiedListener;
 import com.solsarex.yhfgdtad.ZyVideoViewActivity;
 import com.elvetix.testing.ServerRunner;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 @RunWith(ServerRunner.class)
 public class AdTest {
@@ -49,7 +65,39 @@ public class AdTest {
     }
 
     private void awaitEvents(String... expected) {
-        idleUntil(() -> Arrays.stream(expected).allMatch(e -> events.stream().anyMatch(x -> x.startsWith(e))));
+        // the clock moves too, for what is shown after a delay
+        idleUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Arrays.stream(expected).allMatch(e -> events.stream().anyMatch(x -> x.startsWith(e)));
+        });
+    }
+
+    /** "path?body" of each request the fake ad-position service got. */
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final AtomicReference<String> answer = new AtomicReference<>();
+    private HttpServer fake;
+
+    /** Points the ad package at a fake ad-position service that answers every request with body. */
+    private void fakeAdService(String body) throws IOException {
+        answer.set(body);
+        fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fake.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().getPath() + "?" + new String(exchange.getRequestBody().readAllBytes(), UTF_8));
+            byte[] reply = answer.get().getBytes(UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        fake.start();
+        System.setProperty("elvetix.server", "http://127.0.0.1:" + fake.getAddress().getPort() + "/");
+    }
+
+    @After
+    public void stopFake() {
+        if (fake != null) {
+            fake.stop(0);
+        }
     }
 
     /** Waits for init's answer from the ad-position service, then opens a screen holding one new container for each slot. */
@@ -89,6 +137,86 @@ public class AdTest {
         ShadowVideoView player = shadowOf(video);
         assertEquals(SpUtils.getInstance(activity).getStringValueFromSp("zyVdeoPath"), player.getVideoURIString());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+    }
+
+    @Test
+    public void aDialogAdShowsASecondAfterItArrivesWithoutHoldingTheScreen() {
+        Activity activity = screenWith();
+        YHFGdtApi.showAdDialog(activity, recorder(DialogADListener.class, "dialog"));
+        long end = System.currentTimeMillis() + 2000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(events.toString(), events.isEmpty());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(List.of("dialog.onADExposure()"), events);
+    }
+
+    @Test
+    public void aLandingPageAfterTheVideoShowsBeforeTheVideoCloses() {
+        Activity activity = screenWith();
+        SpUtils.getInstance(activity).saveIntToSp("landingPagePercent", 100);
+        YHFGdtApi.showRewardVideo(activity, recorder(RewardVideoListener.class, "reward"));
+        awaitEvents("reward.onReward");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(events.contains("reward.onADClose()"));
+        ShadowDialog.getLatestDialog().dismiss();
+        awaitEvents("reward.onADClose");
+    }
+
+    @Test
+    public void aFailedVideoIsReportedOnceAndTheNextRequestStartsAfresh() throws IOException {
+        Activity activity = screenWith();
+        SpUtils.getInstance(activity).saveIntToSp("isNeedRetry", 1);
+        fakeAdService("{\"data\":\"JL-o1-none\"}");
+        YHFGdtApi.showRewardVideo(activity, recorder(RewardVideoListener.class, "first"));
+        awaitEvents("first.onError");
+        answer.set("{\"data\":\"JL-o1-none,JL-o2-1234567\"}");
+        YHFGdtApi.showRewardVideo(activity, recorder(RewardVideoListener.class, "second"));
+        awaitEvents("second.onADClose");
+        assertEquals(List.of("first.onError(5004)"), events.stream().filter(e -> e.contains("onError")).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void aPositionWithoutAnIdMeansNoAd() throws IOException {
+        FrameLayout[] box = new FrameLayout[1];
+        Activity activity = screenWith(box);
+        fakeAdService("{\"data\":\"KP-o1\"}");
+        YHFGdtApi.showSplash(activity, box[0], recorder(SplashADListener.class, "splash"));
+        awaitEvents("splash.onNoAD");
+        answer.set("{\"data\":\"JL-o1\"}");
+        YHFGdtApi.showRewardVideo(activity, recorder(RewardVideoListener.class, "reward"));
+        awaitEvents("reward.onError(7000)");
+    }
+
+    @Test
+    public void aBrokenAdListKeepsTheLastGoodOne() throws IOException {
+        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
+        idleUntil(() -> !sp.getStringValueFromSp("zyAdList").isEmpty());
+        String good = sp.getStringValueFromSp("zyAdList");
+        fakeAdService("{\"data\":{}}");
+        YHFGdtApi.init(RuntimeEnvironment.getApplication(), YHFGdtApi.getsZyId());
+        idleUntil(() -> requests.stream().anyMatch(r -> r.startsWith("/api/adList")));
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(good, sp.getStringValueFromSp("zyAdList"));
+    }
+
+    @Test
+    public void aStatusReportCarriesTheGivenEvent() throws Exception {
+        fakeAdService("{\"code\":\"200\"}");
+        JSONObject returned = Utils.getUpdateStatus(RuntimeEnvironment.getApplication(), 2210, "splash_1", "1", "pos-1");
+        idleUntil(() -> requests.stream().anyMatch(r -> r.startsWith("/api/event")));
+        assertEquals(2210, returned.getInt("event"));
+        assertTrue(requests.toString(), requests.get(0).contains("&event=2210&"));
+    }
+
+    @Test
+    public void withoutAVideoTheCloseButtonClosesThePlayer() {
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).saveStringToSp("zyVdeoPath", "");
+        ZyVideoViewActivity player = Robolectric.buildActivity(ZyVideoViewActivity.class).setup().get();
+        View close = player.findViewById(com.solsarex.yhfgdtad.R.id.zy_video_view_close_iv);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertTrue(player.isFinishing());
     }
 
     @Test

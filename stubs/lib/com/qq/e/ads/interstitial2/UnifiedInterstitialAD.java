@@ -22,6 +22,7 @@ public class UnifiedInterstitialAD {
     private int videoPlayPolicy;
     private Dialog dialog;
     private boolean destroyed;
+    private boolean loaded;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
         this.activity = activity;
@@ -33,6 +34,7 @@ public class UnifiedInterstitialAD {
             @Override
             public void run() {
                 if (!destroyed) {
+                    loaded = true;
                     listener.onADReceive();
                 }
             }
@@ -60,9 +62,10 @@ public class UnifiedInterstitialAD {
         showIn(activity);
     }
 
-    // A plain dialog stands for the ad; dismissing it closes the ad.
+    // A plain dialog stands for the ad; dismissing it closes the ad. Nothing shows before the ad
+    // is received.
     private void showIn(Activity owner) {
-        if (dialog != null) {
+        if (dialog != null || !loaded) {
             return;
         }
         TextView view = new TextView(owner);
