@@ -10,15 +10,20 @@ import static com.elvetix.app.TestSupport.store;
 import static com.elvetix.app.TestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -145,17 +150,8 @@ public class CommissionTest {
         type(activity, R.id.et_zh, "wx_demo");
         type(activity, R.id.et_money, "30");
 
-        File png = new File(activity.getCacheDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.tv_file).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        ImageView qrcode = activity.findViewById(R.id.iv_qrcode);
-        idleUntil(() -> qrcode.getDrawable() != null);
+        File png = qrFile(activity);
+        pickCode(activity, Uri.fromFile(png));
 
         activity.findViewById(R.id.bt_open).performClick();
         idleUntil(activity::isFinishing);
@@ -168,6 +164,53 @@ public class CommissionTest {
         BillActivity bills = Robolectric.buildActivity(BillActivity.class).setup().get();
         waitForText(bills, "-30.00￥");
         assertTrue(screen(bills).contains("审核中"));
+    }
+
+    @Test
+    public void aCodeFromDownloadsIsUploadedAndDroppedWhenTheChannelChanges() throws IOException {
+        loginDemo();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class).putExtra("wbPrice", "100.00");
+        WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
+        String authority = "com.android.providers.downloads.documents";
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = authority;
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.name = "com.android.providers.downloads.DownloadStorageProvider";
+        shadowOf(activity.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(activity.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        File png = qrFile(activity);
+        pickCode(activity, DocumentsContract.buildDocumentUri(authority, "raw:" + png.getPath()));
+        assertEquals(1, store().files.keySet().stream().filter(n -> n.startsWith("u")).count());
+
+        activity.findViewById(R.id.ll_wx).performClick();
+        assertNull(((ImageView) activity.findViewById(R.id.iv_qrcode)).getDrawable());
+        type(activity, R.id.et_name, "演示用户");
+        type(activity, R.id.et_phone, "13900000002");
+        type(activity, R.id.et_zh, "wx_demo");
+        type(activity, R.id.et_money, "30");
+        activity.findViewById(R.id.bt_open).performClick();
+        idleUntil(activity::isFinishing);
+        assertTrue(store().withdrawals.get(0).s("wwQrcode").isEmpty());
+    }
+
+    private static File qrFile(Activity activity) throws IOException {
+        File png = new File(activity.getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    /** Taps 上传, answers the picker with the image and waits until the uploaded code shows. */
+    private static void pickCode(Activity activity, Uri image) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.tv_file).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(image));
+        ImageView qrcode = activity.findViewById(R.id.iv_qrcode);
+        idleUntil(() -> qrcode.getDrawable() != null);
     }
 
     @Test

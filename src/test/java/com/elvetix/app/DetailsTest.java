@@ -2,8 +2,10 @@ package com.elvetix.app;
 
 import static com.elvetix.app.HomeTest.postId;
 import static com.elvetix.app.TestSupport.idleUntil;
+import static com.elvetix.app.TestSupport.loadingShown;
 import static com.elvetix.app.TestSupport.loginDemo;
 import static com.elvetix.app.TestSupport.screen;
+import static com.elvetix.app.TestSupport.serverDown;
 import static com.elvetix.app.TestSupport.started;
 import static com.elvetix.app.TestSupport.store;
 import static com.elvetix.app.TestSupport.waitForText;
@@ -97,6 +99,24 @@ public class DetailsTest {
     }
 
     @Test
+    public void aFailedVideoLetsTheCommentBeSentAgain() {
+        loginDemo();
+        DetailsActivity a = open(DetailsActivity.class);
+        a.findViewById(R.id.tv_pl).performClick();
+        send("再试一次");
+        serverDown(true);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        View ok = prompt.findViewById(R.id.tv_ok);
+        watchVideo();
+        idleUntil(() -> !loadingShown());
+        assertTrue(ok.isClickable());
+        serverDown(false);
+        ok.performClick();
+        waitForToast("评论成功");
+        assertEquals("", comment("再试一次").s("comentId"));
+    }
+
+    @Test
     public void emptyCommentAndAQuotaReachedAfterLoadingAreRefused() {
         loginDemo();
         DetailsActivity a = open(DetailsActivity.class);
@@ -171,6 +191,7 @@ public class DetailsTest {
         a.findViewById(R.id.detail_page_do_comment).performClick();
         send("新的一条");
         waitForToast("评论成功");
+        assertTrue(screen(a).contains("评论（3）"));
         assertEquals(comment("第三个也不错。").s("id"), comment("楼上说得对").s("comentId"));
         assertEquals("", comment("新的一条").s("comentId"));
     }

@@ -9,13 +9,16 @@ import static com.elvetix.app.TestSupport.store;
 import static com.elvetix.app.TestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.elvetix.app.ui.view.DetailsDashboarActivity;
 import com.elvetix.testing.ServerRunner;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -49,5 +52,22 @@ public class RecommendTest {
         assertTrue(screen(details).contains("平台使用指南"));
         assertTrue(screen(details).contains("301"));
         assertEquals("301", store().post(id).s("bpClickNumber"));
+    }
+
+    @Test
+    public void aRowShowingThreeImagesShowsTwoWhenReusedForAPostWithTwo() {
+        String images = store().post(postId("本周精选")).s("bpImg");
+        store().post(postId("本周精选")).put("bpImg", images + "," + images.split(",")[0]);
+        store().post(postId("平台使用指南")).put("bpImg", images);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_dashboard);
+        waitForText(activity, "本周精选");
+        RecyclerView list = recycler(activity);
+        ImageView third = list.getChildAt(0).findViewById(R.id.iv_img3);
+        idleUntil(() -> third.getDrawable() instanceof GlideDrawable);
+
+        ((EditText) HomeTest.tab(activity).findViewById(R.id.tv_like_name)).setText("指南");
+        idleUntil(() -> list.getAdapter().getItemCount() == 1 && screen(list).contains("平台使用指南"));
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.iv_img3)).getDrawable());
     }
 }

@@ -1,13 +1,16 @@
 package com.elvetix.app;
 
 import static com.elvetix.app.TestSupport.idleUntil;
+import static com.elvetix.app.TestSupport.loadingShown;
 import static com.elvetix.app.TestSupport.loginDemo;
 import static com.elvetix.app.TestSupport.screen;
+import static com.elvetix.app.TestSupport.serverDown;
 import static com.elvetix.app.TestSupport.started;
 import static com.elvetix.app.TestSupport.store;
 import static com.elvetix.app.TestSupport.waitForText;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,20 +97,45 @@ public class ReleaseTest {
         assertEquals(posts, store().posts.size());
     }
 
+    @Test
+    public void backingOutOfPickerOrCropKeepsTheFormAndAFailedUploadIsReported() throws Exception {
+        loginDemo();
+        ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class).setup().get();
+        RecyclerView grid = release.findViewById(R.id.recycler);
+        shadowOf(getMainLooper()).idle();
+        grid.getChildAt(0).performClick();
+        shadowOf(release).receiveResult(nextForResult(release, 2).intent, Activity.RESULT_CANCELED, null);
+        grid.getChildAt(0).performClick();
+        shadowOf(release).receiveResult(pick(release, 2, 16).intent, Activity.RESULT_CANCELED, null);
+        assertFalse(release.isFinishing());
+
+        serverDown(true);
+        grid.getChildAt(0).performClick();
+        pickAndCrop(release, 2, 16);
+        idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loadingShown());
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
     /**
      * Answers the image picker (started with pickCode) with a small PNG written to the cache dir,
      * taps 确定 on the crop screen it opens (cropCode) and hands the crop result back.
      */
     static void pickAndCrop(Activity activity, int pickCode, int cropCode) throws Exception {
-        IntentForResult pick = nextForResult(activity, pickCode);
-        File png = new File(activity.getCacheDir(), "pick.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        IntentForResult crop = nextForResult(activity, cropCode);
+        IntentForResult crop = pick(activity, pickCode, cropCode);
         ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop.intent).setup().get();
         clip.findViewById(R.id.bt_clip_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+    }
+
+    /** Answers the image picker with a small PNG and returns the crop screen it opens. */
+    private static IntentForResult pick(Activity activity, int pickCode, int cropCode) throws Exception {
+        IntentForResult pick = nextForResult(activity, pickCode);
+        File png = new File(activity.getCacheDir(), "pick.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        return nextForResult(activity, cropCode);
     }
 
     /** The URL of the one file uploaded to the server in this test. */

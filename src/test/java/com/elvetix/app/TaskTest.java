@@ -2,8 +2,10 @@ package com.elvetix.app;
 
 import static android.os.Looper.getMainLooper;
 import static com.elvetix.app.TestSupport.idleUntil;
+import static com.elvetix.app.TestSupport.loadingShown;
 import static com.elvetix.app.TestSupport.loginDemo;
 import static com.elvetix.app.TestSupport.screen;
+import static com.elvetix.app.TestSupport.serverDown;
 import static com.elvetix.app.TestSupport.store;
 import static com.elvetix.app.TestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elvetix.app.ui.view.TaskActivity;
@@ -70,6 +73,21 @@ public class TaskTest {
         String shown = screen(activity);
         assertTrue(shown, shown.contains("折扣卷完成进度（1/5）") && shown.contains("+1\n已到账"));
         assertEquals(1, store().tasks.size());
+    }
+
+    @Test
+    public void aFailedVideoLetsTheTaskStartAgain() {
+        loginDemo();
+        TaskActivity activity = open();
+        View start = activity.findViewById(R.id.ll_show_end);
+        serverDown(true);
+        start.performClick();
+        idleUntil(() -> !loadingShown());
+        assertTrue(start.isClickable());
+        assertEquals(0, store().tasks.size());
+        serverDown(false);
+        start.performClick();
+        waitForText(activity, "折扣券:1张");
     }
 
     @Test

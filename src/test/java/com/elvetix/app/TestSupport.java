@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.elvetix.app.ui.myView.LoadingDailog;
 import com.elvetix.server.Store;
 import com.elvetix.testing.ServerRunner;
 
@@ -113,6 +115,16 @@ public final class TestSupport {
             }
         }
         throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    /** Whether a loading dialog (BaseActivity.loading) is showing. */
+    public static boolean loadingShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDailog && d.isShowing());
+    }
+
+    /** Points the app at a port where nothing answers (so the reward video and uploads fail), or back at the server. */
+    public static void serverDown(boolean down) {
+        System.setProperty("elvetix.server", down ? "http://127.0.0.1:1/" : ServerRunner.server.baseUrl());
     }
 
     /** Stores a login token of the seeded account as LoginActivity does, issued by the server. */

@@ -34,12 +34,15 @@ public class CollectAdatper extends CommonAdapter<WbhUsersCollectVo> {
         holder.setText(R.id.tv_nickname,wbhUsersCollectVo.getNickname());
         holder.setText(R.id.tv_time,wbhUsersCollectVo.getCreateTime());
         String url = wbhUsersCollectVo.getUrl();
-        // With an empty URL, no load starts for iv_image.
+        // With an empty URL, no load starts and iv_image is cleared.
         if (!StringUtils.isEmpty(url)){
             // Appends a 200x200 resize parameter, e.g. "a.jpg" becomes
             // "a.jpg?x-oss-process=image/resize,w_200,h_200"; this assumes the URL has no query
             // string yet.
             Glide.with(mContent).load(url+ "?x-oss-process=image/resize,w_200,h_200").centerCrop().into((ImageView) holder.getView(R.id.iv_image));
+        } else {
+            Glide.clear((ImageView) holder.getView(R.id.iv_image));
+            ((ImageView) holder.getView(R.id.iv_image)).setImageDrawable(null);
         }
         holder.setOnClickListener(R.id.ll_col, new View.OnClickListener() {
             @Override

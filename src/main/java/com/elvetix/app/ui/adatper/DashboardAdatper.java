@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 
 /**
  * Picks a layout from the number of comma-separated images in bpImg: none shows the text-only
- * ll_content3, one shows ll_content2, and two or three show the image row ll_content1.
+ * ll_content3, one shows ll_content2, and two or more show the image row ll_content1.
  */
 public class DashboardAdatper extends CommonAdapter<WbhPostVo> {
 
@@ -64,8 +64,8 @@ public class DashboardAdatper extends CommonAdapter<WbhPostVo> {
             // "a.jpg," counts as one.
             String [] imgs = bpImg.split(",");
             int lenght = imgs.length;
-            // Lengths other than 1 to 3 match no case, and no panel visibility is set for them.
-            switch (lenght){
+            // Four or more images show the first three, as three do.
+            switch (Math.min(lenght, 3)){
                 case 1:
                     holder.setVisible(R.id.ll_content1,false);
                     holder.setVisible(R.id.ll_content2,true);
@@ -93,6 +93,9 @@ public class DashboardAdatper extends CommonAdapter<WbhPostVo> {
                     holder.setVisible(R.id.ll_content3,false);
                     Glide.with(mContent).load(imgs[0]+"?x-oss-process=image/resize,w_300,h_300").centerCrop().into((ImageView) holder.getView(R.id.iv_img1));
                     Glide.with(mContent).load(imgs[1]+"?x-oss-process=image/resize,w_300,h_300").centerCrop().into((ImageView) holder.getView(R.id.iv_img2));
+                    // A recycled row may still hold or be loading a third image.
+                    Glide.clear((ImageView) holder.getView(R.id.iv_img3));
+                    ((ImageView) holder.getView(R.id.iv_img3)).setImageDrawable(null);
                     holder.setOnClickListener(R.id.ll_content1, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -286,8 +286,8 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled so a second tap cannot start another video. It is re-enabled only when
-                // the reward arrives.
+                // Disabled so a second tap cannot start another video. It is re-enabled when the
+                // reward arrives or the video fails.
                 tv_ok.setClickable(false);
                 loading();
                 YHFGdtApi.showRewardVideo(DetailsActivity.this, new RewardVideoListener() {
@@ -318,6 +318,8 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
 
                     @Override
                     public void onError(int i, String s) {
+                        loadDismiss();
+                        tv_ok.setClickable(true);
                     }
                 });
             }
@@ -674,6 +676,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
                         }
 
                         commentExpandAdapter.addTheReplyData(wbhComment,postionIndex);
+                        clickNumberSend = wbhComment.getNum();
 
                         // The group that was replied to is expanded so the new reply is visible.
                         expandableListView.expandGroup(postionIndex);

@@ -652,12 +652,12 @@ public class DetailsMyActivity extends BaseActivity {
      * An empty reason stops here without sending, and the report dialog stays open.
      */
     private void getSummit() {
-        loading();
         String content = etRe.getText().toString();
         if(StringUtils.isEmpty(content)){
             showToast("原因不能为空");
             return;
         }
+        loading();
         wbhReportVo.setWrReason(content);
         wbhReportVo.setToken(pageVo.getToken());
         hucRequestInterfase.executeStr(this, String.class, 2, 1, "https://api.app-backend.example/wbh_main/insertReport",

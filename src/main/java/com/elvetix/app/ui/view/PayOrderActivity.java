@@ -103,8 +103,8 @@ public class PayOrderActivity extends BaseActivity implements xRecyclerView.OnRe
 
     @Override
     public void onSuccessfulStrType(int requestCode, Object object) {
-        // Request codes: 1 is an order page, 2 is user info and also the activation reply, 4 is
-        // the dictionary entry for the activation dialog.
+        // Request codes: 1 is an order page, 2 is user info, 3 is the activation reply, 4 is the
+        // dictionary entry for the activation dialog.
         switch (requestCode) {
             case 1:
                 if (object instanceof List) {
@@ -270,7 +270,7 @@ public class PayOrderActivity extends BaseActivity implements xRecyclerView.OnRe
         loading();
         // The code stays set on the shared pageVo after this request.
         pageVo.setWbActivationCode(wbActivationCode);
-        // Uses request code 2, so the reply is handled like the user info answer.
-        hucRequestInterfase.executeStr(this, Users.class, 2, 1, "https://api.payapp.example/wbh_main/activation", hucParameInterfase.getRequestParameter(pageVo), true);
+        // The reply arrives as request code 3.
+        hucRequestInterfase.executeStr(this, Users.class, 3, 1, "https://api.payapp.example/wbh_main/activation", hucParameInterfase.getRequestParameter(pageVo), true);
     }
 }

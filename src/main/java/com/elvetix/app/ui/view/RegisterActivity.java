@@ -153,7 +153,9 @@ public class RegisterActivity extends BaseActivity {
             case 3:
                 String msg3 = object.toString();
                 if ("成功".equals(msg3)) {
+                    // getClick's loading stays up until its own reply.
                     getClick();
+                    return;
                 } else {
                     showToast(msg3);
                 }

@@ -173,7 +173,9 @@ public class RegisterTowActivity extends BaseActivity {
                 String msg3 = object.toString();
                 // This is the captcha check reply. Only "成功" goes on to submit the registration.
                 if ("成功".equals(msg3)) {
+                    // getClick's loading stays up until its own reply.
                     getClick();
+                    return;
                 } else {
                     showToast(msg3);
                 }

@@ -115,7 +115,8 @@ public class ReleaseActivity extends BaseActivity implements DeleteInterFase {
                 break;
             // Code 16 is the result of the crop screen started by gotoClipActivity.
             case 16:
-                Uri uri = data.getData();
+                // Backing out of the crop screen returns no intent.
+                Uri uri = data == null ? null : data.getData();
                 if (uri == null) {
                     return;
                 }
@@ -128,8 +129,10 @@ public class ReleaseActivity extends BaseActivity implements DeleteInterFase {
                 break;
             case 2:
                 // A picked image goes through cropping first, and its result comes back as code
-                // 16.
-                gotoClipActivity(data.getData());
+                // 16. A cancelled picker returns no intent.
+                if (data != null) {
+                    gotoClipActivity(data.getData());
+                }
                 break;
             default:
                 break;
@@ -318,8 +321,8 @@ public class ReleaseActivity extends BaseActivity implements DeleteInterFase {
     }
 
     /**
-     * Uploads tempFile on a worker thread; if it throws, the error is only printed and nothing is
-     * posted to the handler.
+     * Uploads tempFile on a worker thread; if it throws, message 3 tells the handler to close the
+     * loading indicator and report the failure.
      */
     Runnable networkTaskImage = new Runnable() {
         @Override
@@ -331,7 +334,7 @@ public class ReleaseActivity extends BaseActivity implements DeleteInterFase {
                 onSuccessfulStrType(2, result);
             } catch (Exception e) {
                 e.printStackTrace();
-
+                handler.sendEmptyMessage(3);
             }
         }
     };
@@ -347,6 +350,9 @@ public class ReleaseActivity extends BaseActivity implements DeleteInterFase {
                 loadDismiss();
                 // Only the uploaded image's URL is added to the list.
                 loadAdpater(result);
+            } else if (msg.what == 3) {
+                loadDismiss();
+                showToast("上传失败");
             }
         }
 

@@ -284,6 +284,7 @@ public class ResetActivity extends BaseActivity {
                         "https://api.server.example//upload/ossUpload", headerMap, tempFile, handler);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             }
         }
     };
@@ -294,6 +295,8 @@ public class ResetActivity extends BaseActivity {
                 String result = (String) msg.obj;
                 // msg.obj is the uploaded image URL, which is then saved to the profile.
                 getBindIcon(result);
+            } else if (msg.what == 3) {
+                showToast("上传失败");
             }
         }
 
@@ -400,6 +403,7 @@ public class ResetActivity extends BaseActivity {
                     message.sendToTarget();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败");
                 }
                 break;
         }

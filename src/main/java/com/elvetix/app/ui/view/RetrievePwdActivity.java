@@ -136,4 +136,12 @@ public class RetrievePwdActivity extends BaseActivity {
         // Runs after every reply, including request codes this switch does not handle.
         loadDismiss();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myCountdownUtils != null) {
+            myCountdownUtils.cancel();
+        }
+    }
 }

@@ -92,8 +92,7 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
                 // other text, such as the countdown, only shows a toast.
                 String taskStr = tvTask.getText().toString();//开始任务,已完成
                 if ("开始任务".equals(taskStr)) {
-                    // Clickable again only after a reward reply other than "保存失败" arrives in case
-                    // 3.
+                    // Clickable again once the video fails or the reward reply arrives in case 3.
                     view.setClickable(false);
                     loading();
                     YHFGdtApi.showRewardVideo(this, new RewardVideoListener() {
@@ -109,6 +108,8 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
 
                         @Override
                         public void onError(int i, String s) {
+                            loadDismiss();
+                            view.setClickable(true);
                         }
 
                         @Override
@@ -173,6 +174,9 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
                             if ("0".equals(clickNum1)) {
                                 tvTask.setText("开始任务");
                             } else {
+                                if (taskCountdownUtils != null) {
+                                    taskCountdownUtils.cancel();
+                                }
                                 taskCountdownUtils = new TaskCountdownUtils(this, tvTask, Long.parseLong(count.getDateLong()), 1000);
                                 taskCountdownUtils.setButtonClick("开始任务");
                                 taskCountdownUtils.start();
@@ -218,8 +222,10 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
                 break;
             case 3:
                 String money = data.toString();
-                // A "保存失败" reply does nothing, so the button stays unclickable.
-                if ("保存失败".equals(money)){}else {
+                // A "保存失败" reply only makes the button clickable again.
+                if ("保存失败".equals(money)){
+                    view.setClickable(true);
+                }else {
                     Toast toast = Toast.makeText(getApplicationContext(), "折扣券奖励：" + money + "张", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -232,6 +238,14 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
                 break;
         }
         loadDismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (taskCountdownUtils != null) {
+            taskCountdownUtils.cancel();
+        }
     }
 
     private void getTaskCount() {

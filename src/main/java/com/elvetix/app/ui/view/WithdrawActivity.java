@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -101,11 +102,14 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     /**
-     * Clears the QR image, phone and account before the other type's defaults load. The name field
-     * is left as it is.
+     * Clears the QR image and its URL, phone and account before the other type's defaults load.
+     * The name field is left as it is.
      */
     private void initEt(){
         ivQrcode.setBackgroundResource(R.mipmap.my_qrcode);
+        Glide.clear(ivQrcode);
+        ivQrcode.setImageDrawable(null);
+        wbhWithdrawalVo.setWwQrcode(null);
         etPhone.setText("");
         etZh.setText("");
     }
@@ -221,9 +225,14 @@ public class WithdrawActivity extends BaseActivity {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // This branch expects the whole docId to be a number.
-                Uri contentUrl = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUrl, null);
+                // A "raw:" id carries the file path itself; only a plain number is a row of the
+                // public downloads table. Other prefixed ids leave imagePath null.
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUrl = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUrl, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = getImagePath(uri, null);
@@ -295,6 +304,7 @@ public class WithdrawActivity extends BaseActivity {
                 FileUploadUtils.post(WithdrawActivity.this, 2, "https://app.example//upload/ossUpload", textMap, tempFile, handler);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             }
         }
     };
@@ -313,6 +323,9 @@ public class WithdrawActivity extends BaseActivity {
                     // screen always has a URL in the VO.
                     wbhWithdrawalVo.setWwQrcode(str);
                     ivQrcode.setImageBitmap(bitMap);
+                    break;
+                case 3:
+                    showToast("上传失败");
                     break;
             }
         }
@@ -360,6 +373,7 @@ public class WithdrawActivity extends BaseActivity {
                     msg.sendToTarget();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败");
                 }
                 break;
             case 3:

@@ -54,7 +54,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        loadDismiss();
     }
 
     public void initView() {

@@ -76,6 +76,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, HUCC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loadDismiss();
     }
 
 
