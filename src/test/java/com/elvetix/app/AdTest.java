@@ -1,7 +1,9 @@
 package com.elvetix.app;
 
 import static android.os.Looper.getMainLooper;
+import static com.elvetix.app.TestSupport.idleRealTime;
 import static com.elvetix.app.TestSupport.idleUntil;
+import static com.elvetix.app.TestSupport.serverDown;
 import static com.elvetix.app.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,8 +145,7 @@ public class AdTest {
     public void aDialogAdShowsASecondAfterItArrivesWithoutHoldingTheScreen() {
         Activity activity = screenWith();
         YHFGdtApi.showAdDialog(activity, recorder(DialogADListener.class, "dialog"));
-        long end = System.currentTimeMillis() + 2000;
-        idleUntil(() -> System.currentTimeMillis() > end);
+        idleRealTime(2000);
         assertTrue(events.toString(), events.isEmpty());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(List.of("dialog.onADExposure()"), events);
@@ -195,8 +196,7 @@ public class AdTest {
         fakeAdService("{\"data\":{}}");
         YHFGdtApi.init(RuntimeEnvironment.getApplication(), YHFGdtApi.getsZyId());
         idleUntil(() -> requests.stream().anyMatch(r -> r.startsWith("/api/adList")));
-        long end = System.currentTimeMillis() + 1000;
-        idleUntil(() -> System.currentTimeMillis() > end);
+        idleRealTime(1000);
         assertEquals(good, sp.getStringValueFromSp("zyAdList"));
     }
 
@@ -225,7 +225,7 @@ public class AdTest {
         Activity activity = screenWith(box);
         YHFGdtApi.showSplash(activity, box[0], recorder(SplashADListener.class, "first"));
         awaitEvents("first.onADPresent");
-        System.setProperty("elvetix.server", "http://127.0.0.1:1/");
+        serverDown(true);
         YHFGdtApi.showSplash(activity, box[0], recorder(SplashADListener.class, "again"));
         awaitEvents("again.onADPresent");
         assertTrue(events.stream().noneMatch(e -> e.startsWith("again.onNoAD")));

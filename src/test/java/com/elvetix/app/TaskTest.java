@@ -1,6 +1,7 @@
 package com.elvetix.app;
 
 import static android.os.Looper.getMainLooper;
+import static com.elvetix.app.TestSupport.idleRealTime;
 import static com.elvetix.app.TestSupport.idleUntil;
 import static com.elvetix.app.TestSupport.loadingShown;
 import static com.elvetix.app.TestSupport.loginDemo;
@@ -52,12 +53,6 @@ public class TaskTest {
             task.put("wtoState", "1");
             store().add(store().tasks, task, "id");
         }
-    }
-
-    /** Idles the main looper for two seconds, time enough for the replies of the requests sent. */
-    private static void awaitReplies() {
-        long end = System.currentTimeMillis() + 2000;
-        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -117,7 +112,7 @@ public class TaskTest {
         // the loading dialog closes when the video shows; addTask is sent right after
         Dialog loading = ShadowDialog.getLatestDialog();
         idleUntil(() -> !loading.isShowing());
-        awaitReplies();
+        idleRealTime(2000);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("0", store().userByAccount(TestSupport.ACCOUNT).s("_coupons"));
         assertEquals(5, store().tasks.size());
@@ -126,7 +121,7 @@ public class TaskTest {
         assertEquals("已完成", label(again));
         assertTrue(screen(again).contains("折扣卷完成进度（5/5）"));
         again.findViewById(R.id.ll_show_end).performClick();
-        awaitReplies();
+        idleRealTime(2000);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(5, store().tasks.size());
     }

@@ -48,6 +48,12 @@ public final class TestSupport {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Idles the main looper for that much real time (its clock does not move), time for replies to arrive. */
+    public static void idleRealTime(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits until the view tree of the activity shows the text. */
     public static void waitForText(Activity activity, String text) {
         idleUntil(() -> screen(activity).contains(text));
