@@ -25,9 +25,6 @@ public class HttpUtils {
     private static final String ERROR_URL = "http://203.0.113.10:7003/api/error";
     private static final String EVENT_URL = "http://203.0.113.10:7003/api/event";
 
-    public HttpUtils() {
-    }
-
     public String getAdListParams(String zyId) {
         return join("zyId", zyId);
     }
@@ -136,13 +133,13 @@ public class HttpUtils {
     }
 
     private static URL serverUrl(String url) throws IOException {
-        URL u = new URL(url);
+        URL target = new URL(url);
         String server = System.getProperty("elvetix.server");
         if (TextUtils.isEmpty(server)) {
-            return u;
+            return target;
         }
-        URL s = new URL(server);
-        return new URL(s.getProtocol(), s.getHost(), s.getPort(), u.getFile());
+        URL base = new URL(server);
+        return new URL(base.getProtocol(), base.getHost(), base.getPort(), target.getFile());
     }
 
     private static String join(String... keyValues) {

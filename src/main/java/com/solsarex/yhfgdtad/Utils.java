@@ -412,8 +412,8 @@ public class Utils {
      * The parts are joined with no separator before hashing. Different splits of the same text
      * collide, so "ab"+"c" and "a"+"bc" give the same id.
      */
-    public static String createAdId(String adZyId, String splashKP, String customUID, String customCode) {
-        return Md5Util.encode(adZyId + splashKP + customUID + customCode);
+    public static String createAdId(String userId, String appId, String rewardId, String time) {
+        return Md5Util.encode(userId + appId + rewardId + time);
     }
 
     /**
@@ -432,8 +432,8 @@ public class Utils {
         String deviceBrand = EquipmentUtil.getDeviceBrand();
         String systemDevice = EquipmentUtil.getSystemDevice();
         String systemModel = EquipmentUtil.getSystemModel();
-        boolean flag = hasLightSensor(context);
-        return "DeviceBrand = " + deviceBrand + "&SystemDevice=" + systemDevice + "&SystemModel=" + systemModel + "&hasLightSensor=" + flag;
+        boolean lightSensor = hasLightSensor(context);
+        return "DeviceBrand = " + deviceBrand + "&SystemDevice=" + systemDevice + "&SystemModel=" + systemModel + "&hasLightSensor=" + lightSensor;
     }
 
     /**
@@ -441,31 +441,31 @@ public class Utils {
      */
     public static int getAdType(Context context, String spName) {
         Log.e("YHFGDTSDK", "getAdType " + spName);
-        int addNum = 0;
+        int percent = 0;
         if (spName.equals("zy_reward")) {
-            addNum = SpUtils.getInstance(context).getIntValueFromSp("showRewardNum");
+            percent = SpUtils.getInstance(context).getIntValueFromSp("showRewardNum");
         } else if (spName.equals("zy_splash")) {
-            addNum = SpUtils.getInstance(context).getIntValueFromSp("showSplashNum");
+            percent = SpUtils.getInstance(context).getIntValueFromSp("showSplashNum");
         } else if (spName.equals("zy_landingpage")) {
-            addNum = SpUtils.getInstance(context).getIntValueFromSp("showLandingPageNum");
+            percent = SpUtils.getInstance(context).getIntValueFromSp("showLandingPageNum");
         } else if (spName.equals("zy_landingpage_percent")) {
-            addNum = SpUtils.getInstance(context).getIntValueFromSp("landingPagePercent");
+            percent = SpUtils.getInstance(context).getIntValueFromSp("landingPagePercent");
         } else if (spName.equals("DTXXL")) {
-            addNum = SpUtils.getInstance(context).getIntValueFromSp("showDrawNum");
+            percent = SpUtils.getInstance(context).getIntValueFromSp("showDrawNum");
         } else if (spName.equals("XXLT")) {
-            addNum = SpUtils.getInstance(context).getIntValueFromSp("showNativeNum");
+            percent = SpUtils.getInstance(context).getIntValueFromSp("showNativeNum");
         } else if (spName.equals("CP")) {
-            addNum = SpUtils.getInstance(context).getIntValueFromSp("showDialogNum");
+            percent = SpUtils.getInstance(context).getIntValueFromSp("showDialogNum");
         } else if (spName.equals("BANNER")) {
-            addNum = SpUtils.getInstance(context).getIntValueFromSp("showBannerNum");
+            percent = SpUtils.getInstance(context).getIntValueFromSp("showBannerNum");
         } else {
             return 0;
         }
         // The roll is uniform over 1..100. A stored 0 or less never yields 1, and 100 or more
         // always does; a stored 25 gives 1 on rolls 1..25.
-        int percentInt2 = new Random().nextInt(100) + 1;
-        Log.e("YHFGDTSDK", "percent => " + addNum + " percentInt => " + percentInt2);
-        if (percentInt2 <= addNum) {
+        int percentInt = new Random().nextInt(100) + 1;
+        Log.e("YHFGDTSDK", "percent => " + percent + " percentInt => " + percentInt);
+        if (percentInt <= percent) {
             addType = 1;
             return 1;
         } else {
@@ -740,8 +740,8 @@ public class Utils {
         }
     }
 
-    private static void setmLdyId(String s) {
-        mLdyId = s;
+    private static void setmLdyId(String ldyId) {
+        mLdyId = ldyId;
     }
 
     /**

@@ -29,6 +29,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.pi.AdData;
 import com.qq.e.comm.util.AdError;
@@ -85,7 +86,7 @@ public class YHFGdtApi {
   // 开屏广告对象
   private static SplashAD splashAD;
   // 开屏广告回调
-  private static com.qq.e.ads.splash.SplashADListener splashADListener;
+  private static SplashADListener splashADListener;
   // 激励视频广告id列表
   private static List<String> jlParams = new ArrayList<>();
   // 重试的次数
@@ -198,7 +199,7 @@ public class YHFGdtApi {
       }
     }
     Log.e("YHFGDTSDK", "splashPos = " + splashPos);
-    splashAD = new SplashAD(splashActiviy, splashPos, new com.qq.e.ads.splash.SplashADListener() {
+    splashAD = new SplashAD(splashActiviy, splashPos, new SplashADListener() {
       @Override
       public void onADDismissed() {
         splashADListener.onADDismissed();
@@ -233,8 +234,8 @@ public class YHFGdtApi {
 
       // 倒计时回调，返回广告还将被展示的剩余时间。
       @Override
-      public void onADTick(long l) {
-        splashADListener.onADTick(l);
+      public void onADTick(long millisUntilFinished) {
+        splashADListener.onADTick(millisUntilFinished);
       }
 
       @Override
@@ -242,7 +243,7 @@ public class YHFGdtApi {
         splashADListener.onADExposure();
         String ecpmLevel = splashAD.getECPMLevel();
         //广告展示数据上报
-        reusltJson = updateInfo(splashActiviy.getApplicationContext(), "splash_" + String.valueOf(System.currentTimeMillis()) + "_" + ecpmLevel, currentTime, 2210, splashPos);
+        reusltJson = updateInfo(splashActiviy.getApplicationContext(), "splash_" + System.currentTimeMillis() + "_" + ecpmLevel, currentTime, 2210, splashPos);
       }
 
       @Override
@@ -426,7 +427,7 @@ public class YHFGdtApi {
             }
 
             @Override
-            public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+            public void onVideoReady(NativeExpressADView nativeExpressADView, long videoDuration) {
               Log.i("YHFGDTSDK", "onVideoReady");
             }
 
@@ -523,9 +524,6 @@ public class YHFGdtApi {
 
   /**
    * 获取视频信息
-   *
-   * @param videoPlayer videoPlayer
-   * @return return
    */
   private static String getVideoInfo(AdData.VideoPlayer videoPlayer) {
     if (null != videoPlayer) {
@@ -567,7 +565,7 @@ public class YHFGdtApi {
           if (iad.getAdPatternType() == 2) {
             iad.setMediaListener(new UnifiedInterstitialMediaListener() {
               @Override
-              public void onVideoReady(long l) {
+              public void onVideoReady(long videoDuration) {
                 Log.e("YHFGDTSDK", "onVideoReady");
               }
 
@@ -675,7 +673,7 @@ public class YHFGdtApi {
   }
 
   // 开屏广告
-  public static void showSplash(Activity activity, ViewGroup container, com.qq.e.ads.splash.SplashADListener splashADListener) {
+  public static void showSplash(Activity activity, ViewGroup container, SplashADListener splashADListener) {
     splashActiviy = activity;
     splashContainer = container;
     YHFGdtApi.splashADListener = splashADListener;
@@ -833,7 +831,7 @@ public class YHFGdtApi {
 
       @Override
       public void onVideoCached() {
-        Log.e("YHFGDTSDK", "onADClicked");
+        Log.e("YHFGDTSDK", "onVideoCached");
       }
 
       @Override
@@ -931,14 +929,14 @@ public class YHFGdtApi {
     try {
       int max = ids.length();
       for (int i = 0; i < max; i++) {
-        String string = ids.getString(i);
-        String[] split = string.split("-");
-        String s = split[1];
-        initSdk(application, s);
+        String idEntry = ids.getString(i);
+        String[] split = idEntry.split("-");
+        String sdkAppId = split[1];
+        initSdk(application, sdkAppId);
         if (i == 0) {
-          adConfig.setId1(s);
+          adConfig.setId1(sdkAppId);
         } else if (i == 1) {
-          adConfig.setId2(s);
+          adConfig.setId2(sdkAppId);
         }
       }
     } catch (JSONException e) {
@@ -1047,8 +1045,6 @@ public class YHFGdtApi {
 
   /**
    * 生成videoOption
-   *
-   * @return return
    */
   public static VideoOption getVideoOption() {
     VideoOption.Builder builder = new VideoOption.Builder();

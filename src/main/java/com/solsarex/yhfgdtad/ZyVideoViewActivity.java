@@ -22,7 +22,7 @@ public class ZyVideoViewActivity extends Activity implements MediaPlayer.OnError
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.solsarex.yhfgdtad.R.layout.zy_video_layout);
+        setContentView(R.layout.zy_video_layout);
         initView();
 
         // The close button starts hidden so the video plays without a way to dismiss it.
@@ -44,8 +44,8 @@ public class ZyVideoViewActivity extends Activity implements MediaPlayer.OnError
     }
 
     private void initView() {
-        mZyVideoView = (VideoView) findViewById(com.solsarex.yhfgdtad.R.id.zy_video_view);
-        closeView = (ImageView) findViewById(com.solsarex.yhfgdtad.R.id.zy_video_view_close_iv);
+        mZyVideoView = findViewById(R.id.zy_video_view);
+        closeView = findViewById(R.id.zy_video_view_close_iv);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
