@@ -43,10 +43,10 @@ public class ReleaseMsgAdapter extends RecyclerView.Adapter<ReleaseMsgAdapter.Ho
     public void onBindViewHolder(Holder holder, final int position) {
         if (position < mList.size()) {
             holder.ivImage.setVisibility(View.VISIBLE);
-            holder.ivDelete.setVisibility(View.VISIBLE);
+            holder.tvDelete.setVisibility(View.VISIBLE);
             holder.tvAdd.setVisibility(View.GONE);
             Glide.with(mContext).load(mList.get(position) + "?x-oss-process=image/resize,w_200,h_200").centerCrop().into(holder.ivImage);
-            holder.ivDelete.setOnClickListener(new View.OnClickListener() {
+            holder.tvDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteInterFase.deleteSu(position);
@@ -55,7 +55,7 @@ public class ReleaseMsgAdapter extends RecyclerView.Adapter<ReleaseMsgAdapter.Ho
             holder.itemView.setOnClickListener(null);
         } else {
             holder.ivImage.setVisibility(View.GONE);
-            holder.ivDelete.setVisibility(View.GONE);
+            holder.tvDelete.setVisibility(View.GONE);
             holder.tvAdd.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -75,13 +75,13 @@ public class ReleaseMsgAdapter extends RecyclerView.Adapter<ReleaseMsgAdapter.Ho
 
     static class Holder extends RecyclerView.ViewHolder {
         ImageView ivImage;
-        View ivDelete;
+        View tvDelete;
         View tvAdd;
 
         Holder(View itemView) {
             super(itemView);
             ivImage = itemView.findViewById(R.id.iv_image);
-            ivDelete = itemView.findViewById(R.id.tv_delete);
+            tvDelete = itemView.findViewById(R.id.tv_delete);
             tvAdd = itemView.findViewById(R.id.tv_add);
         }
     }

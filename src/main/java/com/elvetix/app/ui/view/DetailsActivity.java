@@ -75,11 +75,11 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
     private View llComment;
 
     //今日评论最大次数与已评论次数
-    private String clickNUmberSum,clickNumberSend;
+    private String clickNumberSum,clickNumberSend;
 
-    AlertDialog alertDialog1;//举报大dialog
+    AlertDialog reportDialog;//举报大dialog
 
-    AlertDialog dialogInterface;//视频广告dialog
+    AlertDialog rewardVideoDialog;//视频广告dialog
 
     //加载数据参数
     private int current = 1;
@@ -180,14 +180,14 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
         // The stored value "token001" marks a user who is not logged in. Each guarded case closes
         // this screen before opening LoginActivity, so after login the user does not come back
         // here.
-        String listToken = getSharedPreferences("tokenWBH");
+        String token = getSharedPreferences("tokenWBH");
 
         switch (v.getId())
         {
             case R.id.detail_page_do_comment://底部输入框
             case R.id.tv_pl:
                 //未登录则跳转登录
-                if("token001".equals(listToken)){
+                if("token001".equals(token)){
                     finish();
                     sendIntent(this,LoginActivity.class);
                     break;
@@ -196,7 +196,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
                 break;
             case R.id.tv_collect:
                 //未登录则跳转登录
-                if("token001".equals(listToken)){
+                if("token001".equals(token)){
                     finish();
                     sendIntent(this,LoginActivity.class);
                     break;
@@ -206,7 +206,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
                 break;
             case R.id.tv_jb:
                 //未登录则跳转登录
-                if("token001".equals(listToken)){
+                if("token001".equals(token)){
                     finish();
                     sendIntent(this,LoginActivity.class);
                     break;
@@ -274,12 +274,12 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
         tv_ok.setText("开始");
         // Remaining tasks = sum - sent, e.g. sum "5" and sent "2" gives "当前剩余任务3次". Both values
         // must be numeric strings, or parseInt throws.
-        title.setText("每天通过观看视频任务评论" + clickNUmberSum +"次，当前剩余任务" + (Integer.parseInt(clickNUmberSum) - Integer.parseInt(clickNumberSend)) + "次");
+        title.setText("每天通过观看视频任务评论" + clickNumberSum +"次，当前剩余任务" + (Integer.parseInt(clickNumberSum) - Integer.parseInt(clickNumberSend)) + "次");
 
         inflate.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogInterface.dismiss();
+                rewardVideoDialog.dismiss();
             }
         });
 
@@ -308,7 +308,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
                         // Closing the ad without a reward sends nothing.
                         addCommend();//激励
                         tv_ok.setClickable(true);
-                        dialogInterface.dismiss();
+                        rewardVideoDialog.dismiss();
                     }
 
                     @Override
@@ -329,13 +329,13 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // setView is applied to the created dialog before show(). The dialog is not cancelable, so
         // only the cancel button or a reward closes it.
-        dialogInterface = builder.create();
+        rewardVideoDialog = builder.create();
 
-        Window window = dialogInterface.getWindow();
+        Window window = rewardVideoDialog.getWindow();
         window.setBackgroundDrawableResource(R.color.transparent);
-        dialogInterface.setCancelable(false);
-        dialogInterface.setView(inflate);
-        dialogInterface.show();
+        rewardVideoDialog.setCancelable(false);
+        rewardVideoDialog.setView(inflate);
+        rewardVideoDialog.show();
 
     }
 
@@ -457,12 +457,12 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
                     // Both counters are kept as strings and parsed each time the remaining comment
                     // count is computed.
                     clickNumberSend = wbhPostVo.getWbClickNumSend();//赋值今日评论次数控制
-                    clickNUmberSum = wbhPostVo.getClickNumberSum();
+                    clickNumberSum = wbhPostVo.getClickNumberSum();
 
                     tvTitle.setText(wbhPostVo.getBpTitle());
                     tvNickname.setText(wbhPostVo.getNickname());
                     tvTime.setText(wbhPostVo.getCreateTimeStr());
-                    initView(wbhPostVo.getBpContent());//内容
+                    showContent(wbhPostVo.getBpContent());//内容
 
                     if("0".equals(wbhPostVo.getCollect())){
                         tvCollect.setText("收藏");
@@ -591,13 +591,13 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
                 break;
             case 2:
                 //提交举报
-                String str =  obj.toString();
+                String msg =  obj.toString();
                 // Only the exact text "举报成功" closes the report dialog. Any other reply leaves it
                 // open for another try, and the server text is shown either way.
-                if("举报成功".equals(str)){
-                    alertDialog1.dismiss();
+                if("举报成功".equals(msg)){
+                    reportDialog.dismiss();
                 }
-                showToast(str);
+                showToast(msg);
                 break;
 
             case 3:
@@ -743,9 +743,8 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
         expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                boolean isExpanded = parent.isGroupExpanded(groupPosition);
-                String yzm = getSharedPreferences("tokenWBH");
-                if("token001".equals(yzm)){
+                String token = getSharedPreferences("tokenWBH");
+                if("token001".equals(token)){
                     finish();
                     sendIntent(DetailsActivity.this,LoginActivity.class);
                 }else{
@@ -793,7 +792,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
             public void onClick(View v) {
                 // The dialog is not cancelable, so this button or a successful report is the only
                 // way to close it.
-                alertDialog1.dismiss();
+                reportDialog.dismiss();
             }
         });
 
@@ -826,13 +825,13 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
         etRe = view.findViewById(R.id.et_re);
 
         //创建Dialog并设置样式主题
-        alertDialog1 = builder.create();
+        reportDialog = builder.create();
 
-        Window window = alertDialog1.getWindow();
+        Window window = reportDialog.getWindow();
         window.setBackgroundDrawableResource(R.color.transparent);
-        alertDialog1.setCancelable(false);
+        reportDialog.setCancelable(false);
 
-        alertDialog1.show();
+        reportDialog.show();
 
     }
 
@@ -907,10 +906,10 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
                     wbhComment.setComentId("");
                     wbhComment.setWcContent(commentContent);
 
-                    int i = Integer.parseInt(clickNUmberSum) - Integer.parseInt(clickNumberSend);
+                    int remaining = Integer.parseInt(clickNumberSum) - Integer.parseInt(clickNumberSend);
                     // The ad dialog opens only while tasks remain. At 0 or below the limit message
                     // is shown.
-                    if(i > 0){
+                    if(remaining > 0){
 
                         loadToast();
                     }else{
@@ -920,7 +919,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
                 } else {
                     // With empty input, a used-up quota is reported before the empty-content
                     // message.
-                    if((Integer.parseInt(clickNUmberSum) - Integer.parseInt(clickNumberSend)) == 0){
+                    if((Integer.parseInt(clickNumberSum) - Integer.parseInt(clickNumberSend)) == 0){
                         showToast("今日评论已上限");
                     }else{
                         Toast.makeText(DetailsActivity.this, "评论内容不能为空", Toast.LENGTH_SHORT).show();
@@ -954,7 +953,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
         final EditText commentText = commentView.findViewById(R.id.dialog_comment_et);
         Button bt_comment = commentView.findViewById(R.id.dialog_comment_bt);
         // position indexes wbhCommentList, the same list the adapter groups come from.
-        commentText.setHint("回复" + " " + wbhCommentList.get(position).getNickName() + " " + "的评论:");
+        commentText.setHint("回复 " + wbhCommentList.get(position).getNickName() + " 的评论:");
         dialog.setContentView(commentView);
 
         bt_comment.setOnClickListener(new View.OnClickListener() {
@@ -980,8 +979,8 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
                     // previous value in place.
                     wbhComment.setComentId(""+(wbhCommentList.get(position).getId()));//评论Id
 
-                    int i = Integer.parseInt(clickNUmberSum) - Integer.parseInt(clickNumberSend);
-                    if(i > 0){
+                    int remaining = Integer.parseInt(clickNumberSum) - Integer.parseInt(clickNumberSend);
+                    if(remaining > 0){
 
                         loadToast();
                     }else{
@@ -1009,27 +1008,25 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
     }
 
 
-    private void initView(String txt)
+    private void showContent(String content)
     {
-        String path = txt;
-
         // Newlines become <br /> because Html.fromHtml would otherwise fold them into spaces.
         // "\r\n" is replaced first so a CRLF yields one break, e.g. "a\r\nb" becomes "a<br />b",
         // not two breaks.
-        String string = path.replace("\r\n", "<br />").replace("\n", "<br />").replace("\r", "<br />").replace(" ", " ");
-        tvContent.setText(Html.fromHtml(string) );
+        String html = content.replace("\r\n", "<br />").replace("\n", "<br />").replace("\r", "<br />");
+        tvContent.setText(Html.fromHtml(html) );
         // textView 不设置这个点击当前空间没反应
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
 
         //去除url下划线，替换成自定义的url span
-        CharSequence t= tvContent.getText();
-        if (t instanceof Spannable) {
-            int end = t.length();
+        CharSequence text= tvContent.getText();
+        if (text instanceof Spannable) {
+            int end = text.length();
             Spannable sp = (Spannable)tvContent.getText();
             URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
             // The text is copied and all spans are cleared, then only the link ranges get a
             // CustomUrlSpan. Any other styling from the HTML is dropped.
-            SpannableStringBuilder style=new SpannableStringBuilder(t);
+            SpannableStringBuilder style=new SpannableStringBuilder(text);
             style.clearSpans();//should clear old spans
             for(URLSpan url : urls){
                 CustomUrlSpan myURLSpan = new CustomUrlSpan(url.getURL());

@@ -58,20 +58,20 @@ public class DetailsDashboarActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvVip = (TextView) findViewById(R.id.tv_vip);
+        tvTitle = findViewById(R.id.tv_title);
+        tvVip = findViewById(R.id.tv_vip);
         tvVip.setVisibility(View.GONE);
-        tvNickname = (TextView) findViewById(R.id.tv_nickname);
+        tvNickname = findViewById(R.id.tv_nickname);
         tvNickname.setTextColor(Color.parseColor("#e0620d"));
         tvNickname.setText("玩币猴官方");
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        ivImage = (ImageView) findViewById(R.id.iv_image);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        ivImg = (ImageView) findViewById(R.id.iv_img);
-        ivImg2 = (ImageView) findViewById(R.id.iv_img2);
-        ivImg3 = (ImageView) findViewById(R.id.iv_img3);
-        tvCollect = (TextView) findViewById(R.id.tv_collect);
+        tvNum = findViewById(R.id.tv_num);
+        tvTime = findViewById(R.id.tv_time);
+        ivImage = findViewById(R.id.iv_image);
+        tvContent = findViewById(R.id.tv_content);
+        ivImg = findViewById(R.id.iv_img);
+        ivImg2 = findViewById(R.id.iv_img2);
+        ivImg3 = findViewById(R.id.iv_img3);
+        tvCollect = findViewById(R.id.tv_collect);
         tvCollect.setVisibility(View.GONE);
         findViewById(R.id.ll_banner).setVisibility(View.GONE);
         findViewById(R.id.ll_comment1).setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class DetailsDashboarActivity extends BaseActivity {
                     // Only an exact "举报成功" closes the dialog. On any other reply it stays open so
                     // the user can edit and resend. The dialog exists here because reports are
                     // only sent from it.
-                    alertDialog1.dismiss();
+                    reportDialog.dismiss();
                 }
                 showToast(msg);
                 break;
@@ -256,10 +256,10 @@ public class DetailsDashboarActivity extends BaseActivity {
 
     private EditText etRe;
 
-    AlertDialog alertDialog1; //对话框
+    AlertDialog reportDialog; //对话框
 
     /**
-     * A new dialog is built on every click and replaces the alertDialog1 reference, along with
+     * A new dialog is built on every click and replaces the reportDialog reference, along with
      * etRe and radioGroup.
      */
     private void getReport() {
@@ -270,7 +270,7 @@ public class DetailsDashboarActivity extends BaseActivity {
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog1.dismiss();
+                reportDialog.dismiss();
             }
         });
         view.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
@@ -279,7 +279,7 @@ public class DetailsDashboarActivity extends BaseActivity {
                 getSummit();
             }
         });
-        radioGroup = (RadioGroup) view.findViewById(R.id.rgSex);
+        radioGroup = view.findViewById(R.id.rgSex);
         //添加RadioGroup的事件监听
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -298,13 +298,13 @@ public class DetailsDashboarActivity extends BaseActivity {
                 }
             }
         });
-        etRe = (EditText) view.findViewById(R.id.et_re);
-        alertDialog1 = builder.create();
+        etRe = view.findViewById(R.id.et_re);
+        reportDialog = builder.create();
         // The transparent window background lets the item_report layout draw its own edges.
-        alertDialog1.getWindow().setBackgroundDrawableResource(R.color.transparent);
+        reportDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         // Not cancelable: only tv_cancel or a successful report closes it.
-        alertDialog1.setCancelable(false);
-        alertDialog1.show();
+        reportDialog.setCancelable(false);
+        reportDialog.show();
     }
 
     /**

@@ -58,7 +58,7 @@ public class DetailsMyActivity extends BaseActivity {
     BottomSheetDialog dialog;
     private View  llComment;
     private RadioGroup radioGroup;
-    AlertDialog        alertDialog1;
+    AlertDialog        reportDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,10 +71,10 @@ public class DetailsMyActivity extends BaseActivity {
         // The post id from the extras keys the page query, the report and new comments. Without
         // extras, none of these carry an id.
         if (bundle != null) {
-            String str = bundle.getString("id");
-            pageVo.setId(str);
-            wbhReportVo.setPostId(str);
-            wbhComment.setId(str);
+            String id = bundle.getString("id");
+            pageVo.setId(id);
+            wbhReportVo.setPostId(id);
+            wbhComment.setId(id);
             // This is the default report reason, used when no radio option is picked. It is set
             // only when extras are present.
             wbhReportVo.setWrType("包含色情、博彩、诈骗、反动、等类内容");
@@ -87,25 +87,25 @@ public class DetailsMyActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvVip = (TextView) findViewById(R.id.tv_vip);
-        tvNickname = (TextView) findViewById(R.id.tv_nickname);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        ivImage = (ImageView) findViewById(R.id.iv_image);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        ivImg = (ImageView) findViewById(R.id.iv_img);
-        ivImg2 = (ImageView) findViewById(R.id.iv_img2);
-        ivImg3 = (ImageView) findViewById(R.id.iv_img3);
-        tvCollect = (TextView) findViewById(R.id.tv_collect);
-        tvWarning = (TextView) findViewById(R.id.tv_warning);
-        btComment = (TextView) findViewById(R.id.detail_page_do_comment);
-        expandableListView = (CommentExpandableListView) findViewById(R.id.detail_page_lv_comment);
+        tvTitle = findViewById(R.id.tv_title);
+        tvVip = findViewById(R.id.tv_vip);
+        tvNickname = findViewById(R.id.tv_nickname);
+        tvNum = findViewById(R.id.tv_num);
+        tvTime = findViewById(R.id.tv_time);
+        ivImage = findViewById(R.id.iv_image);
+        tvContent = findViewById(R.id.tv_content);
+        ivImg = findViewById(R.id.iv_img);
+        ivImg2 = findViewById(R.id.iv_img2);
+        ivImg3 = findViewById(R.id.iv_img3);
+        tvCollect = findViewById(R.id.tv_collect);
+        tvWarning = findViewById(R.id.tv_warning);
+        btComment = findViewById(R.id.detail_page_do_comment);
+        expandableListView = findViewById(R.id.detail_page_lv_comment);
         llComment = findViewById(R.id.ll_comment);
         tvCommentCount = findViewById(R.id.tv_comment_count);
-        ivIcon = (ImageView) findViewById(R.id.iv_icon);
-        ivIcon1 = (ImageView) findViewById(R.id.iv_icon1);
-        ivIcon2 = (ImageView) findViewById(R.id.iv_icon2);
+        ivIcon = findViewById(R.id.iv_icon);
+        ivIcon1 = findViewById(R.id.iv_icon1);
+        ivIcon2 = findViewById(R.id.iv_icon2);
         // These sections of the shared details layout are hidden on this screen, and the collect
         // button is hidden as well.
         findViewById(R.id.ll_banner).setVisibility(View.GONE);
@@ -363,37 +363,36 @@ public class DetailsMyActivity extends BaseActivity {
                 }
                 break;
             case 2:
-                String str = resultVo.toString();
+                String reportMsg = resultVo.toString();
                 // Only this exact success text closes the report dialog. The dialog is not
                 // cancelable, so on any other reply it stays open for another try, and the server
                 // text is shown either way.
-                if ("举报成功".equals(str)) {
-                    alertDialog1.dismiss();
+                if ("举报成功".equals(reportMsg)) {
+                    reportDialog.dismiss();
                 }
-                showToast(str);
+                showToast(reportMsg);
                 break;
             case 3:
-                String str1 = resultVo.toString();
+                String collectMsg = resultVo.toString();
                 // The label flips by matching the server's message text exactly. Any other message
                 // leaves the label unchanged.
-                if ("收藏成功".equals(str1)) {
+                if ("收藏成功".equals(collectMsg)) {
                     tvCollect.setText("取消收藏");
                 }
-                if ("取消收藏".equals(str1)) {
+                if ("取消收藏".equals(collectMsg)) {
                     tvCollect.setText("收藏");
                 }
-                showToast(str1);
+                showToast(collectMsg);
                 break;
             case 4:
                 if (resultVo instanceof HomeVo) {
                     HomeVo hv = (HomeVo) resultVo;
-                    String str2 = hv.getTitle();
+                    String title = hv.getTitle();
                     // A title of "0" means there is no warning, and the row is hidden. Otherwise
                     // the content is kept in the tag for the tv_warning click.
-                    if(!"0".equals(str2)){
-                        tvWarning.setText(str2);
-                        String str3 = hv.getContent();
-                        tvWarning.setTag(str3);
+                    if(!"0".equals(title)){
+                        tvWarning.setText(title);
+                        tvWarning.setTag(hv.getContent());
                     }else{
                         tvWarning.setVisibility(View.GONE);
                     }
@@ -406,17 +405,17 @@ public class DetailsMyActivity extends BaseActivity {
                     WbhComment wbhComment = (WbhComment) resultVo;
                     // An empty comentId means a top-level comment. Any other value means a reply
                     // to the group stored in postionIndex by showReplyDialog.
-                    String st = wbhComment.getComentId();
+                    String comentId = wbhComment.getComentId();
                     dialog.dismiss();
-                    if(StringUtils.isEmpty(st)){
+                    if(StringUtils.isEmpty(comentId)){
                         showToast("评论成功");
                         llComment.setVisibility(View.GONE);
                         expandableListView.setVisibility(View.VISIBLE);
                         commentExpandAdapter.addTheCommentData(wbhComment);
                         // The count is read from the view's tag and must be an integer string, or
                         // parseInt throws. Example: a tag of "4" shows "评论（5）".
-                        String str4 = tvCommentCount.getTag().toString();
-                        int discussCount = Integer.parseInt(str4) + 1;
+                        String commentCount = tvCommentCount.getTag().toString();
+                        int discussCount = Integer.parseInt(commentCount) + 1;
                         tvCommentCount.setText("评论（" + discussCount + "）");
                         tvCommentCount.setTag(discussCount);
                     }else{
@@ -463,46 +462,46 @@ public class DetailsMyActivity extends BaseActivity {
                         switch (result.size()) {
                             case 1:
                                 ivIcon.setVisibility(View.VISIBLE);
-                                final BannerEntity bannerEntity = (BannerEntity) result.get(0);
+                                final BannerEntity bannerEntity = result.get(0);
                                 Glide.with(this)
                                         .load(bannerEntity.getBarAddress())
                                         .into(ivIcon);
                                 ivIcon.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        String content = bannerEntity.getBarUrl();
+                                        String url = bannerEntity.getBarUrl();
                                         // A bar URL of "0" marks a banner with no link, so tapping
                                         // it does nothing.
-                                        if(!"0".equals(content))
-                                            sendUrl(content);
+                                        if(!"0".equals(url))
+                                            sendUrl(url);
                                     }
                                 });
                                 break;
                             case 2:
                                 ivIcon.setVisibility(View.VISIBLE);
                                 ivIcon1.setVisibility(View.VISIBLE);
-                                final BannerEntity bannerEntity1 = (BannerEntity) result.get(0);
+                                final BannerEntity bannerEntity1 = result.get(0);
                                 Glide.with(this)
                                         .load(bannerEntity1.getBarAddress())
                                         .into(ivIcon);
                                 ivIcon.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        String content = bannerEntity1.getBarUrl();
-                                        if(!"0".equals(content))
-                                            sendUrl(content);
+                                        String url = bannerEntity1.getBarUrl();
+                                        if(!"0".equals(url))
+                                            sendUrl(url);
                                     }
                                 });
-                                final BannerEntity bannerEntity2 = (BannerEntity) result.get(1);
+                                final BannerEntity bannerEntity2 = result.get(1);
                                 Glide.with(this)
                                         .load(bannerEntity2.getBarAddress())
                                         .into(ivIcon1);
                                 ivIcon1.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        String content = bannerEntity2.getBarUrl();
-                                        if(!"0".equals(content))
-                                            sendUrl(content);
+                                        String url = bannerEntity2.getBarUrl();
+                                        if(!"0".equals(url))
+                                            sendUrl(url);
                                     }
                                 });
                                 break;
@@ -510,40 +509,40 @@ public class DetailsMyActivity extends BaseActivity {
                                 ivIcon.setVisibility(View.VISIBLE);
                                 ivIcon1.setVisibility(View.VISIBLE);
                                 ivIcon2.setVisibility(View.VISIBLE);
-                                final BannerEntity bannerEntity3 = (BannerEntity) result.get(0);
+                                final BannerEntity bannerEntity3 = result.get(0);
                                 Glide.with(this)
                                         .load(bannerEntity3.getBarAddress())
                                         .into(ivIcon);
                                 ivIcon.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        String content = bannerEntity3.getBarUrl();
-                                        if(!"0".equals(content))
-                                            sendUrl(content);
+                                        String url = bannerEntity3.getBarUrl();
+                                        if(!"0".equals(url))
+                                            sendUrl(url);
                                     }
                                 });
-                                final BannerEntity bannerEntity4 = (BannerEntity) result.get(1);
+                                final BannerEntity bannerEntity4 = result.get(1);
                                 Glide.with(this)
                                         .load(bannerEntity4.getBarAddress())
                                         .into(ivIcon1);
                                 ivIcon1.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        String content = bannerEntity4.getBarUrl();
-                                        if(!"0".equals(content))
-                                            sendUrl(content);
+                                        String url = bannerEntity4.getBarUrl();
+                                        if(!"0".equals(url))
+                                            sendUrl(url);
                                     }
                                 });
-                                final BannerEntity bannerEntity5 = (BannerEntity) result.get(2);
+                                final BannerEntity bannerEntity5 = result.get(2);
                                 Glide.with(this)
                                         .load(bannerEntity5.getBarAddress())
                                         .into(ivIcon2);
                                 ivIcon2.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        String content = bannerEntity5.getBarUrl();
-                                        if(!"0".equals(content))
-                                            sendUrl(content);
+                                        String url = bannerEntity5.getBarUrl();
+                                        if(!"0".equals(url))
+                                            sendUrl(url);
                                     }
                                 });
                                 break;
@@ -576,7 +575,6 @@ public class DetailsMyActivity extends BaseActivity {
         expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                boolean isExpanded = parent.isGroupExpanded(groupPosition);
                 String token = getSharedPreferences("tokenWBH");
                 if ("token001".equals(token)) {
                     finish();
@@ -614,7 +612,7 @@ public class DetailsMyActivity extends BaseActivity {
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog1.dismiss();
+                reportDialog.dismiss();
             }
         });
         view.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
@@ -626,13 +624,13 @@ public class DetailsMyActivity extends BaseActivity {
         radioGroup = view.findViewById(R.id.rgSex);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup group, int i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton;
                 int radioNum = radioGroup.getChildCount();
                 // The first checked child becomes the report reason. Every child of the group must
                 // be a RadioButton for this cast to hold.
-                for (int j = 0; j < radioNum; j++) {
-                    radioButton = (RadioButton) radioGroup.getChildAt(j);
+                for (int i = 0; i < radioNum; i++) {
+                    radioButton = (RadioButton) radioGroup.getChildAt(i);
                     if (radioButton.isChecked()) {
                         wbhReportVo.setWrType(radioButton.getText().toString());
                         break;
@@ -642,10 +640,10 @@ public class DetailsMyActivity extends BaseActivity {
             }
         });
         etRe = view.findViewById(R.id.et_re);
-        alertDialog1 = builder.create();
-        alertDialog1.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        alertDialog1.setCancelable(false);
-        alertDialog1.show();
+        reportDialog = builder.create();
+        reportDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+        reportDialog.setCancelable(false);
+        reportDialog.show();
     }
 
     /**
@@ -769,8 +767,7 @@ public class DetailsMyActivity extends BaseActivity {
                     // handler expands the group that was replied to.
                     postionIndex = position;
                     wbhComment.setWcContent(content);
-                    // Concatenating with "" turns the parent comment id into the string form that
-                    // setComentId takes.
+                    // Concatenating with "" turns a null parent comment id into the string "null".
                     wbhComment.setComentId(wbhCommentList.get(position).getId() + "");
                     addCommend();
                 } else {
