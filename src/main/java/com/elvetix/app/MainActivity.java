@@ -22,6 +22,7 @@ import com.elvetix.app.utils.cache.ACache;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 
 import java.lang.reflect.Field;
 
@@ -108,12 +109,11 @@ public class MainActivity extends BaseActivity {
     public static void disableShiftMode(BottomNavigationView view) {
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) view.getChildAt(0);
         try {
-            Field shiftingMode = menuView.getClass().getDeclaredField("labelVisibilityMode");
-            shiftingMode.setAccessible(true);
-            // 1: always show labels
-            shiftingMode.setInt(menuView, 1);
+            Field labelVisibilityMode = menuView.getClass().getDeclaredField("labelVisibilityMode");
+            labelVisibilityMode.setAccessible(true);
+            labelVisibilityMode.setInt(menuView, LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
             // Restores the accessibility flag once the value is written.
-            shiftingMode.setAccessible(false);
+            labelVisibilityMode.setAccessible(false);
             for (int i = 0; i < menuView.getChildCount(); i++) {
                 BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
                 //noinspection RestrictedApi
@@ -130,9 +130,9 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccessfulStrType(int tips, Object data) {
-        super.onSuccessfulStrType(tips, data);
-        switch (tips) {
+    public void onSuccessfulStrType(int what, Object data) {
+        super.onSuccessfulStrType(what, data);
+        switch (what) {
             case 5:
                 if (data instanceof HomeVo) {
                     HomeVo homeVo = (HomeVo) data;

@@ -9,7 +9,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // 代码里没有另给广告服务的 zyId，用应用 id
+        // 广告服务的 zyId 用应用 id
         YHFGdtApi.init(this, "com.elvetix.app");
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvetix.app.R;
+import com.elvetix.app.config.UrlConfig;
 import com.elvetix.app.ppwind.HintPopupWindow;
 import com.elvetix.app.ui.adatper.BillAdatper;
 import com.elvetix.app.ui.model.BillVo;
@@ -27,7 +28,7 @@ import java.util.List;
 //账单列表
 public class BillActivity extends BaseActivity implements xRecyclerView.OnRefreshListener {
     private xRecyclerView xRecyclerView;
-    private List<BillVo> noticeList = new ArrayList<>();
+    private List<BillVo> billList = new ArrayList<>();
     private BillAdatper billAdatper;
     private boolean refreshFlag = true;
     private HintPopupWindow hintPopupWindow;
@@ -44,9 +45,9 @@ public class BillActivity extends BaseActivity implements xRecyclerView.OnRefres
         tvActionbarTitle.setText("账单详细");
         String string = sfd.format(new Date());
         tvSearch.setText("当前时间："+string);
-        // The adapter holds noticeList itself, so later responses fill this same list object and
+        // The adapter holds billList itself, so later responses fill this same list object and
         // then call notifyDataSetChanged.
-        billAdatper = new BillAdatper(this, noticeList, R.layout.item_bill);
+        billAdatper = new BillAdatper(this, billList, R.layout.item_bill);
         xRecyclerView.setAdapter(this, billAdatper, new LinearLayoutManager(this));
         xRecyclerView.setOnRefreshListener(this);
     }
@@ -66,7 +67,7 @@ public class BillActivity extends BaseActivity implements xRecyclerView.OnRefres
 
         // There is one listener per label, and all three are the same handler. Its count must
         // match the label list. The handler tells the entries apart by the view's tag.
-        List<View.OnClickListener> onClickListeners = new ArrayList();
+        List<View.OnClickListener> onClickListeners = new ArrayList<>();
         View.OnClickListener hintPopOnClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,8 +170,7 @@ public class BillActivity extends BaseActivity implements xRecyclerView.OnRefres
         // requests "2".
         int indexPage = Integer.parseInt(pageVo.getCurrent());
         indexPage++;
-        String s = indexPage + "";
-        pageVo.setCurrent(s);
+        pageVo.setCurrent(String.valueOf(indexPage));
         pageVo.setSize("10");
         getInitData();
     }
@@ -180,28 +180,28 @@ public class BillActivity extends BaseActivity implements xRecyclerView.OnRefres
         if (type == 1) {
             // instanceof is false for null, so list is never null below.
             if (entity instanceof List) {
-                List list = (List) entity;
+                List<BillVo> list = (List<BillVo>) entity;
                 // When true this is a load-more page, which is appended. When false the result
                 // replaces the list, even if it is empty.
                 if (refreshFlag) {
                     if (list == null || list.size() == 0) {
                         xRecyclerView.refreshComplete(LoadingFooter.State.TheEnd, "");
-                        if (noticeList.size() == 0) {
+                        if (billList.size() == 0) {
                             xRecyclerView.refreshComplete(LoadingFooter.State.NoData, "");
                         } else {
                             xRecyclerView.refreshComplete(LoadingFooter.State.TheEnd, "");
                         }
                     } else {
-                        for (BillVo data : (List<BillVo>) list) {
-                            noticeList.add(data);
+                        for (BillVo data : list) {
+                            billList.add(data);
                         }
                         billAdatper.notifyDataSetChanged();
                         xRecyclerView.refreshComplete(LoadingFooter.State.Normal, "");
                     }
                 } else {
-                    noticeList.clear();
-                    for (BillVo data : (List<BillVo>) list) {
-                        noticeList.add(data);
+                    billList.clear();
+                    for (BillVo data : list) {
+                        billList.add(data);
                     }
                     billAdatper.notifyDataSetChanged();
                     xRecyclerView.refreshComplete(LoadingFooter.State.Normal, "");
@@ -227,7 +227,7 @@ public class BillActivity extends BaseActivity implements xRecyclerView.OnRefres
     private void getInitData() {
         loading();
         // Request type 1 is the value that onSuccessfulStrType checks for.
-        hucRequestInterfase.executeStr(this, BillVo.class,1, 1, "https://api.example//wbh_main/queryBill", hucParameInterfase.getRequestParameter(pageVo),false);
+        hucRequestInterfase.executeStr(this, BillVo.class,1, 1, UrlConfig.QUERYBILL_URL, hucParameInterfase.getRequestParameter(pageVo),false);
     }
 
 }

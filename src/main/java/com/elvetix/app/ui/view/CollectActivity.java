@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvetix.app.R;
+import com.elvetix.app.config.UrlConfig;
 import com.elvetix.app.ui.adatper.CollectAdatper;
 import com.elvetix.app.ui.model.WbhUsersCollectVo;
 import com.elvetix.app.ui.refresh.LoadingFooter;
@@ -18,8 +19,8 @@ import java.util.List;
 
 public class CollectActivity extends BaseActivity implements xRecyclerView.OnRefreshListener {
     private xRecyclerView xRecyclerView;
-    private List<WbhUsersCollectVo> noticeList = new ArrayList<>();
-    private CollectAdatper releaseAdatper;
+    private List<WbhUsersCollectVo> collectList = new ArrayList<>();
+    private CollectAdatper collectAdatper;
     private boolean refreshFlag = true;
 
 
@@ -30,15 +31,15 @@ public class CollectActivity extends BaseActivity implements xRecyclerView.OnRef
         setContentView(R.layout.activity_cmmone_xreview);
         super.onCreate(savedInstanceState);
         tvActionbarTitle.setText("我的收藏");
-        releaseAdatper = new CollectAdatper(this, R.layout.item_favorites,noticeList);
-        xRecyclerView.setAdapter(this, releaseAdatper, new LinearLayoutManager(this));
+        collectAdatper = new CollectAdatper(this, R.layout.item_favorites,collectList);
+        xRecyclerView.setAdapter(this, collectAdatper, new LinearLayoutManager(this));
         xRecyclerView.setOnRefreshListener(this);
     }
 
     @Override
     public void initView() {
         super.initView();
-        xRecyclerView = (xRecyclerView) findViewById(R.id.xrecyclerView);
+        xRecyclerView = findViewById(R.id.xrecyclerView);
     }
 
     /*下拉刷新 */
@@ -55,8 +56,7 @@ public class CollectActivity extends BaseActivity implements xRecyclerView.OnRef
         // current must be numeric. After a reset it is "1", so this requests page "2".
         int indexPage = Integer.parseInt(pageVo.getCurrent());
         indexPage++;
-        String s = indexPage + "";
-        pageVo.setCurrent(s);
+        pageVo.setCurrent(String.valueOf(indexPage));
         pageVo.setSize("10");
         getInitData();
     }
@@ -66,31 +66,31 @@ public class CollectActivity extends BaseActivity implements xRecyclerView.OnRef
         if (type == 1) {
             if (entity instanceof List) {
                 // entity passed the instanceof check, so list is never null here.
-                List list = (List) entity;
+                List<WbhUsersCollectVo> list = (List<WbhUsersCollectVo>) entity;
                 // When true, the page is appended. An empty page shows NoData if nothing was
                 // loaded yet, and TheEnd otherwise.
                 if (refreshFlag) {
                     if (list == null || list.size() == 0) {
-                        if (noticeList.size() == 0) {
+                        if (collectList.size() == 0) {
                             xRecyclerView.refreshComplete(LoadingFooter.State.NoData, "");
                         } else {
                             xRecyclerView.refreshComplete(LoadingFooter.State.TheEnd, "");
                         }
                     } else {
-                        for (WbhUsersCollectVo data : (List<WbhUsersCollectVo>) list) {
-                            noticeList.add(data);
+                        for (WbhUsersCollectVo data : list) {
+                            collectList.add(data);
                         }
-                        releaseAdatper.notifyDataSetChanged();
+                        collectAdatper.notifyDataSetChanged();
                         xRecyclerView.refreshComplete(LoadingFooter.State.Normal, "");
                     }
                 } else {
                     // A reload replaces everything. An empty result leaves the list empty with the
                     // footer set to Normal.
-                    noticeList.clear();
-                    for (WbhUsersCollectVo data : (List<WbhUsersCollectVo>) list) {
-                        noticeList.add(data);
+                    collectList.clear();
+                    for (WbhUsersCollectVo data : list) {
+                        collectList.add(data);
                     }
-                    releaseAdatper.notifyDataSetChanged();
+                    collectAdatper.notifyDataSetChanged();
                     xRecyclerView.refreshComplete(LoadingFooter.State.Normal, "");
                 }
             }
@@ -112,7 +112,7 @@ public class CollectActivity extends BaseActivity implements xRecyclerView.OnRef
 
     private void getInitData() {
         loading();
-        hucRequestInterfase.executeStr(this, WbhUsersCollectVo.class, 1, 1, "https://api.example/wbh_main/queryListCollect", hucParameInterfase.getRequestParameter(pageVo),false);
+        hucRequestInterfase.executeStr(this, WbhUsersCollectVo.class, 1, 1, UrlConfig.QUERYLISTCOLLECT_URL, hucParameInterfase.getRequestParameter(pageVo),false);
     }
 
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvetix.app.R;
+import com.elvetix.app.config.UrlConfig;
 import com.elvetix.app.ui.adatper.CommissionAdatper;
 import com.elvetix.app.ui.model.Users;
 import com.elvetix.app.ui.model.WbhUsersVo;
@@ -23,7 +24,7 @@ import java.util.List;
 //团队贡献
 public class CommissionActivity extends BaseActivity implements xRecyclerView.OnRefreshListener{
     private xRecyclerView xRecyclerView;
-    private TextView tvWthdraw;
+    private TextView tvWithdraw;
     private TextView tvPrice,tvFee,tvCount;
     private List<WbhUsersVo> wbhUsersVoList = new ArrayList<>();
     private CommissionAdatper commissionAdatper;
@@ -46,7 +47,7 @@ public class CommissionActivity extends BaseActivity implements xRecyclerView.On
     public void initView() {
         super.initView();
         xRecyclerView = findViewById(R.id.xrecyclerView);
-        tvWthdraw = findViewById(R.id.tv_withdraw);
+        tvWithdraw = findViewById(R.id.tv_withdraw);
         tvPrice = findViewById(R.id.tv_price);
         tvFee = findViewById(R.id.tv_fee);
         tvCount = findViewById(R.id.tv_count);
@@ -56,7 +57,7 @@ public class CommissionActivity extends BaseActivity implements xRecyclerView.On
     @Override
     public void initClick() {
         super.initClick();
-        tvWthdraw.setOnClickListener(this);
+        tvWithdraw.setOnClickListener(this);
         findViewById(R.id.tv_details).setOnClickListener(this);
     }
 
@@ -94,11 +95,11 @@ public class CommissionActivity extends BaseActivity implements xRecyclerView.On
 
     private void getInit() {
         // This call passes true as the last argument, where the list requests pass false.
-        hucRequestInterfase.executeStr(this, Users.class, 1, 1, "https://api.example//wbh_main/getUsers", hucParameInterfase.getRequestParameter(pageVo),true);
+        hucRequestInterfase.executeStr(this, Users.class, 1, 1, UrlConfig.GETUSERS_URL, hucParameInterfase.getRequestParameter(pageVo),true);
     }
 
     private void getInitData() {
-        hucRequestInterfase.executeStr(this, WbhUsersVo.class, 2, 1, "https://api.example//wbh_main/getUsersCount", hucParameInterfase.getRequestParameter(pageVo),false);
+        hucRequestInterfase.executeStr(this, WbhUsersVo.class, 2, 1, UrlConfig.GETUSERSCOUNT_URL, hucParameInterfase.getRequestParameter(pageVo),false);
     }
     /*下拉刷新 */
     @Override
@@ -114,8 +115,7 @@ public class CommissionActivity extends BaseActivity implements xRecyclerView.On
         // request is repeated, and the header is not fetched again.
         int indexPage = Integer.parseInt(pageVo.getCurrent());
         indexPage++;
-        String s = indexPage + "";
-        pageVo.setCurrent(s);
+        pageVo.setCurrent(String.valueOf(indexPage));
         pageVo.setSize("10");
         getInitData();
     }
@@ -136,7 +136,7 @@ public class CommissionActivity extends BaseActivity implements xRecyclerView.On
             }
         } else if (type == 2) {
             if (entity instanceof List) {
-                List list = (List) entity;
+                List<WbhUsersVo> list = (List<WbhUsersVo>) entity;
                 // When true, the page is appended. When false, the list is replaced, even by an
                 // empty result.
                 if (refreshFlag) {
@@ -147,7 +147,7 @@ public class CommissionActivity extends BaseActivity implements xRecyclerView.On
                             xRecyclerView.refreshComplete(LoadingFooter.State.TheEnd, "");
                         }
                     } else {
-                        for (WbhUsersVo data : (List<WbhUsersVo>) list) {
+                        for (WbhUsersVo data : list) {
                             wbhUsersVoList.add(data);
                         }
                         commissionAdatper.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public class CommissionActivity extends BaseActivity implements xRecyclerView.On
                     }
                 } else {
                     wbhUsersVoList.clear();
-                    for (WbhUsersVo data : (List<WbhUsersVo>) list) {
+                    for (WbhUsersVo data : list) {
                         wbhUsersVoList.add(data);
                     }
                     commissionAdatper.notifyDataSetChanged();

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elvetix.app.R;
+import com.elvetix.app.config.UrlConfig;
 import com.elvetix.app.ui.model.HomeVo;
 import com.elvetix.app.ui.view.base.BaseActivity;
 import com.elvetix.app.utils.PackageUtils;
@@ -33,10 +34,10 @@ public class DownActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        tvVersion = (TextView) findViewById(R.id.tv_version);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvLabel = (TextView) findViewById(R.id.tv_label);
-        btLoad = (Button) findViewById(R.id.bt_load);
+        tvVersion = findViewById(R.id.tv_version);
+        tvContent = findViewById(R.id.tv_content);
+        tvLabel = findViewById(R.id.tv_label);
+        btLoad = findViewById(R.id.bt_load);
     }
 
     @Override
@@ -93,6 +94,6 @@ public class DownActivity extends BaseActivity {
     private void getVersion() {
         // The app name is passed so the server returns this app's version.
         pageVo.setLikeName("玩币猴");
-        hucRequestInterfase.executeStr(this, HomeVo.class, 1, 1, "https://api.example/main/version", hucParameInterfase.getRequestParameter(pageVo), true);
+        hucRequestInterfase.executeStr(this, HomeVo.class, 1, 1, UrlConfig.VERSION_URL, hucParameInterfase.getRequestParameter(pageVo), true);
     }
 }

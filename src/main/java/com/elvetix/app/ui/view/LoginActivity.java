@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.elvetix.app.MainActivity;
 import com.elvetix.app.R;
+import com.elvetix.app.config.UrlConfig;
 import com.elvetix.app.ui.model.RegisterVo;
 import com.elvetix.app.ui.model.Users;
 import com.elvetix.app.ui.view.base.BaseActivity;
@@ -22,8 +23,6 @@ import com.elvetix.app.utils.StringUtils;
 public class LoginActivity extends BaseActivity {
 
     private EditText etName, etPwd;
-
-    private String token;
 
     private RegisterVo registerVo = new RegisterVo();
 
@@ -53,8 +52,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        etName = (EditText) findViewById(R.id.et_name);
-        etPwd = (EditText) findViewById(R.id.et_pwd);
+        etName = findViewById(R.id.et_name);
+        etPwd = findViewById(R.id.et_pwd);
     }
 
     @Override
@@ -100,7 +99,7 @@ public class LoginActivity extends BaseActivity {
         registerVo.setPhone(name);
         // The password is RSA-encrypted before it is sent. The phone number goes as typed.
         registerVo.setPassword(RSAEncrypt.encrypt(pwd));
-        hucRequestInterfase.executeStr(this, Users.class, 1, 1, "https://api.example//wbh_main/loginUser", hucParameInterfase.getRequestParameter(registerVo), true);
+        hucRequestInterfase.executeStr(this, Users.class, 1, 1, UrlConfig.LOGINUSER_URL, hucParameInterfase.getRequestParameter(registerVo), true);
     }
 
     /**
@@ -110,7 +109,7 @@ public class LoginActivity extends BaseActivity {
     private void getLogin(String openId) {
         loading();
         pageVo.setToken(openId);
-        hucRequestInterfase.executeStr(this, Users.class, 1, 1, "https://api.example//wbh_main/createWbhUsers", hucParameInterfase.getRequestParameter(pageVo), true);
+        hucRequestInterfase.executeStr(this, Users.class, 1, 1, UrlConfig.CREATEWBHUSERS_URL, hucParameInterfase.getRequestParameter(pageVo), true);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class MyReleaseActivity extends BaseActivity implements xRecyclerView.OnR
      * This list backs the adapter directly. It is cleared and refilled in place rather than
      * replaced, so the adapter always sees the same list.
      */
-    private List<WbhPost> noticeList = new ArrayList<>();
+    private List<WbhPost> postList = new ArrayList<>();
     /**
      * True means the next reply is appended (load more). False means the reply replaces the list
      * (first page or pull refresh).
@@ -39,7 +39,7 @@ public class MyReleaseActivity extends BaseActivity implements xRecyclerView.OnR
      * Set by clickId before a post request: true for refresh clicks, false for view clicks. Case 2
      * reads it to decide on the "send" extra.
      */
-    private boolean flag=false;
+    private boolean refreshClicked=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The list view is used below but is assigned only in initView, so initView must have run
@@ -47,7 +47,7 @@ public class MyReleaseActivity extends BaseActivity implements xRecyclerView.OnR
         setContentView(R.layout.activity_my_release);
         super.onCreate(savedInstanceState);
         tvActionbarTitle.setText("我的发布");
-        releaseAdatper = new ReleaseAdatper(this, this, noticeList, R.layout.item_release);
+        releaseAdatper = new ReleaseAdatper(this, this, postList, R.layout.item_release);
         xRecyclerView.setAdapter(this, releaseAdatper, new LinearLayoutManager(this));
         xRecyclerView.setOnRefreshListener(this);
     }
@@ -81,18 +81,18 @@ public class MyReleaseActivity extends BaseActivity implements xRecyclerView.OnR
         switch (what) {
             case 1:
                 if (response instanceof List) {
-                    List<WbhPost> noticeList1 = (List<WbhPost>) response;
+                    List<WbhPost> page = (List<WbhPost>) response;
                     if (refreshFlag) {
                         // An empty or null page leaves the list untouched. The footer then shows
                         // NoData if nothing was ever loaded, otherwise TheEnd.
-                        if (noticeList1 != null && noticeList1.size() != 0) {
-                            for (WbhPost notice : noticeList1) {
-                                noticeList.add(notice);
+                        if (page != null && page.size() != 0) {
+                            for (WbhPost notice : page) {
+                                postList.add(notice);
                             }
                             releaseAdatper.notifyDataSetChanged();
                             xRecyclerView.refreshComplete(LoadingFooter.State.Normal, "");
                         } else {
-                            if (noticeList.size() == 0) {
+                            if (postList.size() == 0) {
                                 xRecyclerView.refreshComplete(LoadingFooter.State.NoData, "");
                             } else {
                                 xRecyclerView.refreshComplete(LoadingFooter.State.TheEnd, "");
@@ -100,9 +100,9 @@ public class MyReleaseActivity extends BaseActivity implements xRecyclerView.OnR
                         }
                     } else {
                         // Replace mode clears first, so an empty first page empties the list.
-                        noticeList.clear();
-                        for (WbhPost notice : noticeList1) {
-                            noticeList.add(notice);
+                        postList.clear();
+                        for (WbhPost notice : page) {
+                            postList.add(notice);
                         }
                         releaseAdatper.notifyDataSetChanged();
                         xRecyclerView.refreshComplete(LoadingFooter.State.Normal, "");
@@ -125,7 +125,7 @@ public class MyReleaseActivity extends BaseActivity implements xRecyclerView.OnR
                     intent.putExtra("price",post.getPrice());
                     intent.putExtra("sum",post.getBpClickNumber());
                     // Only refresh clicks add this extra.
-                    if(flag){
+                    if(refreshClicked){
                         intent.putExtra("send","1");
                     }
                     intent.putExtra("id", post.getId());
@@ -172,7 +172,7 @@ public class MyReleaseActivity extends BaseActivity implements xRecyclerView.OnR
     private void getOneData() {
         loading();
         // Uses request code 2 like the refresh call, so both replies open the pay screen; only
-        // flag tells them apart.
+        // refreshClicked tells them apart.
         hucRequestInterfase.executeStr(this, WbhPost.class, 2, 1, "https://server.example//wbh_main/onePost",
                 hucParameInterfase.getRequestParameter(pageVo), true);
     }
@@ -199,13 +199,14 @@ public class MyReleaseActivity extends BaseActivity implements xRecyclerView.OnR
     public void clickId(String id, int type) {
         switch (type) {
             case 1:// 查看
-                flag=false;
-                // flag must be set before the request because the reply in case 2 reads it.
+                refreshClicked=false;
+                // refreshClicked must be set before the request because the reply in case 2
+                // reads it.
                 pageVo.setId(id);
                 getOneData();
                 break;
             case 2:// 刷新
-                flag=true;
+                refreshClicked=true;
                 pageVo.setId(id);
                 getOneDataRefresh();
                 break;

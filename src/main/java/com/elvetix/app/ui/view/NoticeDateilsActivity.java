@@ -64,12 +64,12 @@ public class NoticeDateilsActivity extends BaseActivity implements xRecyclerView
         switch (what) {
             case 1:
                 if (response instanceof List) {
-                    List<Notice> noticeList1 = (List<Notice>) response;
+                    List<Notice> page = (List<Notice>) response;
                     if (refreshFlag) {// 上拉加载
                         // An empty or null page keeps the list as it is. The footer shows NoData
                         // when nothing has loaded yet, otherwise TheEnd.
-                        if (noticeList1 != null && noticeList1.size() != 0) {
-                            for (Notice notice : noticeList1) {
+                        if (page != null && page.size() != 0) {
+                            for (Notice notice : page) {
                                 noticeList.add(notice);
                             }
                             noticeAdatper.notifyDataSetChanged();
@@ -83,7 +83,7 @@ public class NoticeDateilsActivity extends BaseActivity implements xRecyclerView
                         }
                     } else {// 下拉刷新
                         noticeList.clear();
-                        for (Notice notice : noticeList1) {
+                        for (Notice notice : page) {
                             noticeList.add(notice);
                         }
                         noticeAdatper.notifyDataSetChanged();

@@ -56,8 +56,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     // shows "-5㎡". The two names swap places between the branches.
                     if("1".equals(order.getWpoState())){
                         tvPrice.setText("-"+order.getWpoPrice()+"㎡");
-                        String boName = order.getWpoName();
-                        tvContent.setText("商品说明：" + order.getBuName() + "向" + boName + "支付");
+                        tvContent.setText("商品说明：" + order.getBuName() + "向" + order.getWpoName() + "支付");
                     }else {
                         tvPrice.setText("+"+order.getWpoPrice()+"㎡");
                         tvContent.setText("商品说明：" + order.getWpoName() + "向" + order.getBuName() + "转币");

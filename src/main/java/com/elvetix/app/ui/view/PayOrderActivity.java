@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.elvetix.app.R;
+import com.elvetix.app.config.StaticConfig;
 import com.elvetix.app.ui.adatper.PayOrderAdatper;
 import com.elvetix.app.ui.model.HomeVo;
 import com.elvetix.app.ui.model.Users;
@@ -36,8 +37,8 @@ public class PayOrderActivity extends BaseActivity implements xRecyclerView.OnRe
     private xRecyclerView xRecyclerView;
     private TextView tvTimeEnd, tvTime, tvNickname;
     private ImageView ivIcon;
-    private PayOrderAdatper releaseAdatper;
-    private List<WbhOrderVo> noticeList = new ArrayList<>();
+    private PayOrderAdatper payOrderAdatper;
+    private List<WbhOrderVo> orderList = new ArrayList<>();
     private boolean refreshFlag = true;
     private EditText etRe;
     AlertDialog alertDialog1;
@@ -50,8 +51,8 @@ public class PayOrderActivity extends BaseActivity implements xRecyclerView.OnRe
         setContentView(R.layout.activity_pay_order);
         super.onCreate(savedInstanceState);
         tvActionbarTitle.setText("我的账单");
-        releaseAdatper = new PayOrderAdatper(this, R.layout.item_pay, noticeList);
-        xRecyclerView.setAdapter(this, releaseAdatper, new LinearLayoutManager(this));
+        payOrderAdatper = new PayOrderAdatper(this, R.layout.item_pay, orderList);
+        xRecyclerView.setAdapter(this, payOrderAdatper, new LinearLayoutManager(this));
         xRecyclerView.setOnRefreshListener(this);
     }
 
@@ -113,14 +114,14 @@ public class PayOrderActivity extends BaseActivity implements xRecyclerView.OnRe
                         if (objects != null) {
                             if (objects.size() != 0) {
                                 for (WbhOrderVo home : objects) {
-                                    noticeList.add(home);
+                                    orderList.add(home);
                                 }
-                                releaseAdatper.notifyDataSetChanged();
+                                payOrderAdatper.notifyDataSetChanged();
                                 xRecyclerView.refreshComplete(LoadingFooter.State.Normal, "");
                             } else {
                                 // An empty page means the end of data when orders are already
                                 // shown, and no data at all when the list is still empty.
-                                if (noticeList.size() == 0) {
+                                if (orderList.size() == 0) {
                                     xRecyclerView.refreshComplete(LoadingFooter.State.NoData, "");
                                 } else {
                                     xRecyclerView.refreshComplete(LoadingFooter.State.TheEnd, "");
@@ -130,11 +131,11 @@ public class PayOrderActivity extends BaseActivity implements xRecyclerView.OnRe
                     } else {
                         // A refresh result replaces everything, so rows from earlier pages are
                         // dropped.
-                        noticeList.clear();
+                        orderList.clear();
                         for (WbhOrderVo home : objects) {
-                            noticeList.add(home);
+                            orderList.add(home);
                         }
-                        releaseAdatper.notifyDataSetChanged();
+                        payOrderAdatper.notifyDataSetChanged();
                         xRecyclerView.refreshComplete(LoadingFooter.State.Normal, "");
                     }
                 }
@@ -147,7 +148,7 @@ public class PayOrderActivity extends BaseActivity implements xRecyclerView.OnRe
                     if (!StringUtils.isEmpty(url)) {
                         // The query asks the image host for a 200x200 resized image instead of the
                         // full file.
-                        Glide.with(this).load(url + "?x-oss-process=image/resize,w_200,h_200")
+                        Glide.with(this).load(url + StaticConfig.RESIZE_PROCESS_200)
                                 .centerCrop()
                                 .into(ivIcon);
                     }

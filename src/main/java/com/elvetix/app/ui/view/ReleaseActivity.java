@@ -31,7 +31,6 @@ import com.elvetix.app.utils.UploadHelper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -104,8 +103,6 @@ public class ReleaseActivity extends BaseActivity implements DeleteInterFase {
                     // Only the last path in the returned list is uploaded; a null or empty list
                     // uploads nothing.
                     ArrayList<String> images = data.getStringArrayListExtra("select_result");
-                    HashMap<String, String> mapData = new HashMap<String, String>();
-                    mapData.put("token", pageVo.getToken());
                     if (isFile && images != null && images.size() > 0) {
                         int size = images.size();
                         tempFile = new File(images.get(size - 1));
@@ -299,17 +296,17 @@ public class ReleaseActivity extends BaseActivity implements DeleteInterFase {
                 // A parsed post carries the order and price details; any other reply is shown as
                 // text.
                 if (vo instanceof WbhPost) {
-                    WbhPost wbhPost1 = (WbhPost) vo;
+                    WbhPost post = (WbhPost) vo;
                     Intent intent = new Intent();
                     intent.setClass(this, PayDetailsActivity.class);
-                    intent.putExtra("bpFee", wbhPost1.getBpFee());
-                    intent.putExtra("orderId", wbhPost1.getBpOrderId());
-                    intent.putExtra("vip", wbhPost1.getVip());
-                    intent.putExtra("time", wbhPost1.getTime());
-                    intent.putExtra("sgin", wbhPost1.getSgin());
-                    intent.putExtra("price", wbhPost1.getPrice());
-                    intent.putExtra("id", wbhPost1.getId());
-                    intent.putExtra("sum", wbhPost1.getBpClickNumber());
+                    intent.putExtra("bpFee", post.getBpFee());
+                    intent.putExtra("orderId", post.getBpOrderId());
+                    intent.putExtra("vip", post.getVip());
+                    intent.putExtra("time", post.getTime());
+                    intent.putExtra("sgin", post.getSgin());
+                    intent.putExtra("price", post.getPrice());
+                    intent.putExtra("id", post.getId());
+                    intent.putExtra("sum", post.getBpClickNumber());
                     startActivity(intent);
                     // Finishing means back from the payment screen does not return to this form.
                     finish();
@@ -328,8 +325,6 @@ public class ReleaseActivity extends BaseActivity implements DeleteInterFase {
         @Override
         public void run() {
             try {
-                HashMap<String, String> mapData = new HashMap<String, String>();
-                mapData.put("token", pageVo.getToken());
                 String result = UploadHelper.uploadImage(ReleaseActivity.this, tempFile.getPath());
                 onSuccessfulStrType(2, result);
             } catch (Exception e) {
@@ -344,7 +339,8 @@ public class ReleaseActivity extends BaseActivity implements DeleteInterFase {
      * while the activity is built, which is the main thread.
      */
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        @Override
+        public void handleMessage(Message msg) {
             if (msg.what == 2) {
                 String result = (String) msg.obj;
                 loadDismiss();
@@ -355,8 +351,6 @@ public class ReleaseActivity extends BaseActivity implements DeleteInterFase {
                 showToast("上传失败");
             }
         }
-
-        ;
     };
 
     boolean isFile = true;
@@ -373,16 +367,16 @@ public class ReleaseActivity extends BaseActivity implements DeleteInterFase {
     }
 
     /**
-     * Drops the entry at position post. The comparison is by reference, so every element that is
+     * Drops the entry at index position. The comparison is by reference, so every element that is
      * the same String object goes, while equal text held in a different object stays.
      */
     @Override
-    public void deleteSu(int post) {
+    public void deleteSu(int position) {
         // The survivors are copied out first because mList is cleared and then refilled from this
         // copy.
         ArrayList<String> lists = new ArrayList<>();
         for (String string : mList) {
-            if (string != mList.get(post)) {
+            if (string != mList.get(position)) {
                 lists.add(string);
             }
         }

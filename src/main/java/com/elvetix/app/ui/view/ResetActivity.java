@@ -30,6 +30,7 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.elvetix.app.R;
+import com.elvetix.app.config.StaticConfig;
 import com.elvetix.app.ui.model.Users;
 import com.elvetix.app.ui.view.base.BaseActivity;
 import com.elvetix.app.utils.FileUploadUtils;
@@ -73,7 +74,7 @@ public class ResetActivity extends BaseActivity {
             if (!StringUtils.isEmpty(url)) {
                 // The query asks the image host for a 200×200 copy, so only a small image is
                 // downloaded before centerCrop.
-                Glide.with(this).load(url + "?x-oss-process=image/resize,w_200,h_200").centerCrop().into(ivImage);
+                Glide.with(this).load(url + StaticConfig.RESIZE_PROCESS_200).centerCrop().into(ivImage);
             }
         }
     }
@@ -223,8 +224,7 @@ public class ResetActivity extends BaseActivity {
         // The file is named by the current time in milliseconds. tempFile must survive until the
         // capture result arrives, because the camera writes to it and returns no data.
         tempFile = new File(folder, String.valueOf(System.currentTimeMillis()) + ".jpg");
-        Intent intent;
-        intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(this, "com.elvetix.app.fileProvider", tempFile);
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -290,7 +290,8 @@ public class ResetActivity extends BaseActivity {
     };
 
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        @Override
+        public void handleMessage(Message msg) {
             if (msg.what == 2) {
                 String result = (String) msg.obj;
                 // msg.obj is the uploaded image URL, which is then saved to the profile.
@@ -299,8 +300,6 @@ public class ResetActivity extends BaseActivity {
                 showToast("上传失败");
             }
         }
-
-        ;
     };
 
     /**
@@ -316,7 +315,7 @@ public class ResetActivity extends BaseActivity {
         startActivityForResult(intent, REQUEST_CROP_PHOTO);
     }
 
-    AlertDialog alertDialog1;
+    AlertDialog nameDialog;
 
     private EditText etUserName;
 
@@ -324,9 +323,9 @@ public class ResetActivity extends BaseActivity {
      * 修改昵称
      */
     private void getBindUserName(String name) {
-        AlertDialog.Builder mBulider = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.item_user_name, null);
-        mBulider.setView(view);
+        builder.setView(view);
         etUserName = view.findViewById(R.id.et_name);
         if (!StringUtils.isEmpty(name)) {
             etUserName.setText(name);
@@ -346,13 +345,13 @@ public class ResetActivity extends BaseActivity {
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog1.dismiss();
+                nameDialog.dismiss();
             }
         });
-        alertDialog1 = mBulider.create();
-        alertDialog1.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        alertDialog1.setCancelable(false);
-        alertDialog1.show();
+        nameDialog = builder.create();
+        nameDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+        nameDialog.setCancelable(false);
+        nameDialog.show();
     }
 
     /**
@@ -378,7 +377,7 @@ public class ResetActivity extends BaseActivity {
                 // Only the exact reply "保存成功" closes the dialog and shows the new name; any other
                 // reply is only toasted and the dialog stays open.
                 if ("保存成功".equals(string)) {
-                    alertDialog1.dismiss();
+                    nameDialog.dismiss();
                     tvNickName.setText(etUserName.getText().toString());
                 }
                 showToast(string);
@@ -414,9 +413,9 @@ public class ResetActivity extends BaseActivity {
 
     private Bitmap bitMap;
 
-    private void getBindIcon(String string) {
+    private void getBindIcon(String url) {
         users.setToken(pageVo.getToken());
-        users.setWbUrl(string);
+        users.setWbUrl(url);
         loading();
         hucRequestInterfase.executeStr(this, String.class, 3, 1, "https://api.server.example//wbh_main/updateUsers",
                 hucParameInterfase.getRequestParameter(users), true);

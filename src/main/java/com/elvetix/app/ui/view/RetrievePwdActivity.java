@@ -6,6 +6,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.elvetix.app.R;
+import com.elvetix.app.config.StaticConfig;
+import com.elvetix.app.config.UrlConfig;
 import com.elvetix.app.ui.model.RegisterVo;
 import com.elvetix.app.ui.view.base.BaseActivity;
 import com.elvetix.app.utils.MyCountdownUtils;
@@ -90,7 +92,7 @@ public class RetrievePwdActivity extends BaseActivity {
     private void getClick(RegisterVo vo) {
         loading();
         // Request code 1 sends this reply to case 1 of onSuccessfulStrType. getCode uses 2.
-        hucRequestInterfase.executeStr(this, String.class, 1, 1, "https://api.example/pay_main/getPassword",
+        hucRequestInterfase.executeStr(this, String.class, 1, 1, UrlConfig.GETPASSWORD_URL,
                 hucParameInterfase.getRequestParameter(vo), true);
     }
 
@@ -103,8 +105,8 @@ public class RetrievePwdActivity extends BaseActivity {
         loading();
         RegisterVo vo = new RegisterVo();
         vo.setPhone(phone);
-        vo.setType("SMS_189550141");
-        hucRequestInterfase.executeStr(this, String.class, 2, 1, "https://api.example/pay_main/code",
+        vo.setType(StaticConfig.MSGCODE);
+        hucRequestInterfase.executeStr(this, String.class, 2, 1, UrlConfig.CODE_URL,
                 hucParameInterfase.getRequestParameter(vo), true);
     }
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvetix.app.R;
+import com.elvetix.app.config.UrlConfig;
 import com.elvetix.app.ui.adatper.WbhTaskOrderAdatper;
 import com.elvetix.app.ui.model.TaskCount;
 import com.elvetix.app.ui.model.WbhTaskOrder;
@@ -38,7 +38,7 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
     /**
      * The adapter holds this same list, so it is changed in place and never reassigned.
      */
-    private List<WbhTaskOrder> noticeList = new ArrayList<>();
+    private List<WbhTaskOrder> taskList = new ArrayList<>();
     /**
      * true means the next list reply is appended as a further page. false means it replaces the
      * list with page 1.
@@ -46,7 +46,7 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
     private boolean refreshFlag = true;
     private WbhTaskOrderAdatper taskAdatper;
     private TaskCountdownUtils taskCountdownUtils;
-    private View view;
+    private View llShowEnd;
     private TextView tvTask, tvNum, tvName, tvContent;
 
     @Override
@@ -59,7 +59,7 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
 
         tvActionbarTitle.setText("领取折扣券");
 
-        taskAdatper = new WbhTaskOrderAdatper(this, R.layout.item_order, noticeList);
+        taskAdatper = new WbhTaskOrderAdatper(this, R.layout.item_order, taskList);
         xRecyclerView.setAdapter(this, taskAdatper, new LinearLayoutManager(this));
         xRecyclerView.setOnRefreshListener(this);
 
@@ -70,7 +70,7 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
     public void initView() {
         super.initView();
         xRecyclerView = findViewById(R.id.xrecyclerView);
-        view = findViewById(R.id.ll_show_end);
+        llShowEnd = findViewById(R.id.ll_show_end);
         tvTask = findViewById(R.id.tv_task);
         tvNum = findViewById(R.id.tv_num);
         tvName = findViewById(R.id.tv_name);
@@ -80,7 +80,7 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
     @Override
     public void initClick() {
         super.initClick();
-        view.setOnClickListener(this);
+        llShowEnd.setOnClickListener(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
                 String taskStr = tvTask.getText().toString();//开始任务,已完成
                 if ("开始任务".equals(taskStr)) {
                     // Clickable again once the video fails or the reward reply arrives in case 3.
-                    view.setClickable(false);
+                    llShowEnd.setClickable(false);
                     loading();
                     YHFGdtApi.showRewardVideo(this, new RewardVideoListener() {
                         @Override
@@ -107,9 +107,9 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String msg) {
                             loadDismiss();
-                            view.setClickable(true);
+                            llShowEnd.setClickable(true);
                         }
 
                         @Override
@@ -118,7 +118,7 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
                         }
 
                         @Override
-                        public void onReward(String s) {
+                        public void onReward(String adId) {
                             // Reaching the reward callback is what claims the task, through
                             // request code 3.
                             addTask();
@@ -153,16 +153,15 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
                     tvNum.setText("折扣卷完成进度（" + num + "/" + clickNum + "）");
                     if (num >= Integer.parseInt(clickNum)) {//已完成
 
-                        view.clearAnimation();
+                        llShowEnd.clearAnimation();
                         tvTask.setText("已完成");
                         tvTask.setTextColor(Color.parseColor("#a6a6a6"));
-                        view.setBackgroundResource(R.drawable.radius100_gray);
+                        llShowEnd.setBackgroundResource(R.drawable.radius100_gray);
 
                     } else {//开始任务
 
-                        ScaleAnimation animation = (ScaleAnimation) AnimationUtils.loadAnimation(this, R.anim.scale);
-                        view.startAnimation(animation);
-                        view.setBackgroundResource(R.drawable.radius100_blue);
+                        llShowEnd.startAnimation(AnimationUtils.loadAnimation(this, R.anim.scale));
+                        llShowEnd.setBackgroundResource(R.drawable.radius100_blue);
                         tvTask.setText("开始任务");
 
                         String clickNum1 = count.getClickNum1();
@@ -199,21 +198,21 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
                     if (refreshFlag) {
                         if (list != null && list.size() != 0) {
                             for (WbhTaskOrder order : list) {
-                                noticeList.add(order);
+                                taskList.add(order);
                             }
                             taskAdatper.notifyDataSetChanged();
                             xRecyclerView.refreshComplete(LoadingFooter.State.Normal, "");
                         } else {
-                            if (noticeList.size() == 0) {
+                            if (taskList.size() == 0) {
                                 xRecyclerView.refreshComplete(LoadingFooter.State.NoData, "");
                             } else {
                                 xRecyclerView.refreshComplete(LoadingFooter.State.TheEnd, "");
                             }
                         }
                     } else {
-                        noticeList.clear();
+                        taskList.clear();
                         for (WbhTaskOrder order : list) {
-                            noticeList.add(order);
+                            taskList.add(order);
                         }
                         taskAdatper.notifyDataSetChanged();
                         xRecyclerView.refreshComplete(LoadingFooter.State.Normal, "");
@@ -221,16 +220,16 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
                 }
                 break;
             case 3:
-                String money = data.toString();
+                String reward = data.toString();
                 // A "保存失败" reply only makes the button clickable again.
-                if ("保存失败".equals(money)){
-                    view.setClickable(true);
+                if ("保存失败".equals(reward)){
+                    llShowEnd.setClickable(true);
                 }else {
-                    Toast toast = Toast.makeText(getApplicationContext(), "折扣券奖励：" + money + "张", Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getApplicationContext(), "折扣券奖励：" + reward + "张", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     getTaskCount();
-                    view.setClickable(true);
+                    llShowEnd.setClickable(true);
                     refreshFlag = false;
                     // Reloads page 1 in replace mode, as a pull-to-refresh would.
                     onStart();
@@ -250,7 +249,7 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
 
     private void getTaskCount() {
         loading();
-        hucRequestInterfase.executeStr(this, TaskCount.class, 1, 1, "https://api.example//wbh_main/taskCount",
+        hucRequestInterfase.executeStr(this, TaskCount.class, 1, 1, UrlConfig.TASKCOUNT_URL,
                 hucParameInterfase.getRequestParameter(pageVo), true);
     }
 
@@ -286,14 +285,14 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
         // sent with the later ones.
         pageVo.setIndex("2");
         loading();
-        hucRequestInterfase.executeStr(this, WbhTaskOrder.class, 2, 1, "https://api.example//wbh_main/tasks",
+        hucRequestInterfase.executeStr(this, WbhTaskOrder.class, 2, 1, UrlConfig.TASKS_URL,
                 hucParameInterfase.getRequestParameter(pageVo), false);
     }
 
     private void addTask() {
         pageVo.setWtoType("折扣券");
         loading();
-        hucRequestInterfase.executeStr(this, String.class, 3, 1, "https://api.example/wbh_main/addTask",
+        hucRequestInterfase.executeStr(this, String.class, 3, 1, UrlConfig.ADDTASK_URL,
                 hucParameInterfase.getRequestParameter(pageVo), true);
     }
 

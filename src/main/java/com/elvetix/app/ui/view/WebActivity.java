@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.elvetix.app.R;
+import com.elvetix.app.config.UrlConfig;
 import com.elvetix.app.ui.view.base.BaseActivity;
 
 public class WebActivity extends BaseActivity {
@@ -24,7 +25,7 @@ public class WebActivity extends BaseActivity {
     public void initView() {
         super.initView();
 
-        webView = (WebView) findViewById(R.id.wb_im);
+        webView = findViewById(R.id.wb_im);
         webView.getSettings().setJavaScriptEnabled(true);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // a browser.
@@ -35,7 +36,7 @@ public class WebActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         webView.addJavascriptInterface(new vaptchaInterface(), "testInterface");
         // The token is appended to the query string as is.
-        webView.loadUrl("https://api.example//pays/payP?token=" + pageVo.getToken());
+        webView.loadUrl(UrlConfig.PAYP_URL + "?token=" + pageVo.getToken());
     }
 
     // Exposed to the page's JavaScript as "testInterface"; called once registration is done.

@@ -155,20 +155,20 @@ public class WithdrawActivity extends BaseActivity {
                     showToast("手机号码格式错误");
                     return;
                 }
-                String zh = etZh.getText().toString();
-                if (StringUtils.isEmpty(zh)){
+                String account = etZh.getText().toString();
+                if (StringUtils.isEmpty(account)){
                     showToast("账号不能为空");
                     return;
                 }
-                String mony = etMoney.getText().toString();
+                String money = etMoney.getText().toString();
                 String fee = tvFee.getText().toString();
-                if (StringUtils.isEmpty(mony)){
+                if (StringUtils.isEmpty(money)){
                     showToast("请输入提现金额");
                     return;
                 }
                 // The amount may not exceed the fee text. Both are compared as decimals: 50
                 // against 120.5 passes, 130 is rejected.
-                if (Double.parseDouble(mony)>Double.parseDouble(fee)){
+                if (Double.parseDouble(money)>Double.parseDouble(fee)){
                     showToast("请输入有效金额");
                     return;
                 }
@@ -176,11 +176,11 @@ public class WithdrawActivity extends BaseActivity {
                 // upload. That value is sent with this bill.
                 wbhWithdrawalVo.setId("");
                 wbhWithdrawalVo.setWwName(name);
-                wbhWithdrawalVo.setWwAccount(zh);
+                wbhWithdrawalVo.setWwAccount(account);
                 wbhWithdrawalVo.setWwPhone(phone);
                 wbhWithdrawalVo.setBbName(type);
                 wbhWithdrawalVo.setBbTypeE("1");
-                wbhWithdrawalVo.setBbPriceE(mony);
+                wbhWithdrawalVo.setBbPriceE(money);
                 wbhWithdrawalVo.setToken(pageVo.getToken());
                 pageVo.setType(type);
 
@@ -230,7 +230,7 @@ public class WithdrawActivity extends BaseActivity {
                 if (docId.startsWith("raw:")) {
                     imagePath = docId.substring(4);
                 } else if (TextUtils.isDigitsOnly(docId)) {
-                    Uri contentUrl = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    Uri contentUrl = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
                     imagePath = getImagePath(contentUrl, null);
                 }
             }
@@ -284,13 +284,13 @@ public class WithdrawActivity extends BaseActivity {
     File tempFile;
 
     /**
-     * outputX is used as the request code. Passing 1 makes onActivityResult case 1 handle the
-     * picked image.
+     * requestCode goes to startActivityForResult. Passing 1 makes onActivityResult case 1 handle
+     * the picked image.
      */
-    public static Intent uploadPictures(Activity activity, int outputX) {
+    public static Intent uploadPictures(Activity activity, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        activity.startActivityForResult(intent, outputX);
+        activity.startActivityForResult(intent, requestCode);
         return intent;
     }
 
@@ -318,10 +318,10 @@ public class WithdrawActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
-                    String str = (String) msg.obj;
+                    String url = (String) msg.obj;
                     // The uploaded URL is stored before the preview is shown, so the image on
                     // screen always has a URL in the VO.
-                    wbhWithdrawalVo.setWwQrcode(str);
+                    wbhWithdrawalVo.setWwQrcode(url);
                     ivQrcode.setImageBitmap(bitMap);
                     break;
                 case 3:
@@ -351,9 +351,9 @@ public class WithdrawActivity extends BaseActivity {
                     etName.setText(wbhWithdrawalVo.getWwName());
                     etPhone.setText(wbhWithdrawalVo.getWwPhone());
                     etZh.setText(wbhWithdrawalVo.getWwAccount());
-                    String str = wbhWithdrawalVo.getWwQrcode();
-                    if(!StringUtils.isEmpty(str)){
-                        Glide.with(WithdrawActivity.this).load(str).centerCrop().into(ivQrcode);
+                    String qrcode = wbhWithdrawalVo.getWwQrcode();
+                    if(!StringUtils.isEmpty(qrcode)){
+                        Glide.with(WithdrawActivity.this).load(qrcode).centerCrop().into(ivQrcode);
                     }
                 }
 
@@ -377,13 +377,13 @@ public class WithdrawActivity extends BaseActivity {
                 }
                 break;
             case 3:
-                String str = json.toString();
+                String message = json.toString();
                 // Only the exact text "申请成功" closes the screen. The server text is shown as a
                 // toast either way.
-                if ("申请成功".equals(str)){
+                if ("申请成功".equals(message)){
                     finish();
                 }
-                showToast(str);
+                showToast(message);
                 break;
 
         }

@@ -38,7 +38,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     private SharedPreferences sp;
     private SharedPreferences.Editor ed;
-    private LoadingDailog dialog1;
+    private LoadingDailog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,18 +81,17 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * commit writes synchronously on the calling thread.
      */
-    public void setSharedPreferences(String str, String vel) {
+    public void setSharedPreferences(String key, String value) {
         ed = sp.edit();
-        ed.putString(str, vel);
+        ed.putString(key, value);
         ed.commit();
     }
 
-    public String getSharedPreferences(String str) {
+    public String getSharedPreferences(String key) {
         // Reloaded here, so this also works before initUtils has run. A missing key yields
         // "token001".
         sp = getSharedPreferences("setting", Context.MODE_PRIVATE);
-        String vel = sp.getString(str, "token001");
-        return vel;
+        return sp.getString(key, "token001");
     }
 
 
@@ -103,7 +102,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void sendUrl(String website) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(website);
         intent.setData(content_url);
         startActivity(intent);
@@ -151,25 +150,25 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    public void sendIntent(Activity activity, Class Class) {
+    public void sendIntent(Activity activity, Class<?> target) {
         // Every navigation to LoginActivity also resets "wallet" to "false".
-        if (Class.equals(LoginActivity.class)) {
+        if (target.equals(LoginActivity.class)) {
             setSharedPreferences("wallet", "false");
         }
         Intent intent = new Intent();
-        intent.setClass(activity, Class);
+        intent.setClass(activity, target);
         startActivity(intent);
     }
 
-    public void sendIntent(Activity activity, Class Class, int requestCode) {
+    public void sendIntent(Activity activity, Class<?> target, int requestCode) {
         Intent intent = new Intent();
-        intent.setClass(activity, Class);
+        intent.setClass(activity, target);
         startActivityForResult(intent, requestCode);
     }
 
-    public void sendIntent(Activity activity, Class Class, String str) {
+    public void sendIntent(Activity activity, Class<?> target, String str) {
         Intent intent = new Intent();
-        intent.setClass(activity, Class);
+        intent.setClass(activity, target);
         intent.putExtra("URL", str);
         startActivity(intent);
     }
@@ -183,21 +182,21 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 setMessage("加载中...").
                 setCancelOutside(true).
                 setCancelable(true);
-        if (dialog1 == null) {
-            dialog1 = loadBuilder.create();
-            dialog1.show();
+        if (loadingDialog == null) {
+            loadingDialog = loadBuilder.create();
+            loadingDialog.show();
         }
 
-        dialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // Cancelling by back or by an outside touch aborts all pending requests. Clearing
                 // the field lets the next loading() build a new dialog.
-                if (dialog1 != null) {
+                if (loadingDialog != null) {
                     hucRequestInterfase.cancelAll();
-                    dialog1.dismiss();
+                    loadingDialog.dismiss();
                 }
-                dialog1 = null;
+                loadingDialog = null;
             }
         });
 
@@ -207,10 +206,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * Does nothing when no dialog is showing, so it can be called after any reply.
      */
     public void loadDismiss() {
-        if (dialog1 != null) {
-            dialog1.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
-        dialog1 = null;
+        loadingDialog = null;
     }
 
 

@@ -36,7 +36,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, HUCC
 
     private SharedPreferences sp;
     private SharedPreferences.Editor ed;
-    private LoadingDailog dialog1;
+    private LoadingDailog loadingDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, HUCC
      */
     public void sendUrl(String website) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(website);
         intent.setData(content_url);
         startActivity(intent);
@@ -109,31 +109,30 @@ public class BaseFragment extends Fragment implements View.OnClickListener, HUCC
     }
 
 
-    public void setSharedPreferences(String str, String vel) {
+    public void setSharedPreferences(String key, String value) {
         ed = sp.edit();
-        ed.putString(str, vel);
+        ed.putString(key, value);
         ed.commit();
     }
 
 
-    public String getSharedPreferences(String str) {
+    public String getSharedPreferences(String key) {
         // Reloaded on each call through the host activity, which must be attached. A missing key
         // yields "token001".
         sp = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        String vel = sp.getString(str, "token001");
-        return vel;
+        return sp.getString(key, "token001");
     }
 
 
     /**
      * Switching to LoginActivity also resets "wallet" to "false".
      */
-    public void sendIntent(Activity activity, Class Class) {
-        if (Class.equals(LoginActivity.class)) {
+    public void sendIntent(Activity activity, Class<?> target) {
+        if (target.equals(LoginActivity.class)) {
             setSharedPreferences("wallet", "false");
         }
         Intent intent = new Intent();
-        intent.setClass(activity, Class);
+        intent.setClass(activity, target);
         startActivity(intent);
     }
 
@@ -145,31 +144,31 @@ public class BaseFragment extends Fragment implements View.OnClickListener, HUCC
                 setMessage("加载中...").
                 setCancelOutside(true).
                 setCancelable(true);
-        if (dialog1 == null) {
-            dialog1 = loadBuilder.create();
-            dialog1.show();
+        if (loadingDialog == null) {
+            loadingDialog = loadBuilder.create();
+            loadingDialog.show();
         }
 
-        dialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (dialog1 != null) {
+                if (loadingDialog != null) {
                     // Cancelling aborts all pending requests and clears the field so the next call
                     // creates a fresh dialog.
                     hucRequestInterfase.cancelAll();
-                    dialog1.dismiss();
+                    loadingDialog.dismiss();
                 }
-                dialog1 = null;
+                loadingDialog = null;
             }
         });
 
     }
 
     public void loadDismiss() {
-        if (dialog1 != null) {
-            dialog1.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
-        dialog1 = null;
+        loadingDialog = null;
     }
 
     @Override
