@@ -18,13 +18,13 @@ public class UpdateManager {
     }
 
     /**
-     * title holds the release notes.
+     * The caller passes the version record's title, which holds the release notes.
      */
-    public void showNoticeDialog(String title, String serverVersion, String localVersion) {
+    public void showNoticeDialog(String releaseNotes, String serverVersion, String localVersion) {
         StringBuilder message = new StringBuilder();
         message.append("最新版本：").append(serverVersion).append("\n当前版本：").append(localVersion);
-        if (!StringUtils.isEmpty(title)) {
-            message.append("\n\n").append(title);
+        if (!StringUtils.isEmpty(releaseNotes)) {
+            message.append("\n\n").append(releaseNotes);
         }
         new AlertDialog.Builder(mContext)
                 .setTitle("发现新版本")

@@ -27,13 +27,13 @@ public class BillAdatper extends CommonAdapter<BillVo> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, final BillVo releaseVo, int position) {
-        holder.setText(R.id.tv_order_id, "订单号：" + releaseVo.getBbId());
+    protected void convert(ViewHolder holder, final BillVo bill, int position) {
+        holder.setText(R.id.tv_order_id, "订单号：" + bill.getBbId());
         // Each branch sets the text, colour and background of tv_state, so a reused row keeps
         // nothing from the row it showed before.
-        if ("1".equals(releaseVo.getBbType())) {
+        if ("1".equals(bill.getBbType())) {
             holder.setText(R.id.tv_tx, "提现");
-            if ("1".equals(releaseVo.getBbState())) {
+            if ("1".equals(bill.getBbState())) {
                 holder.setText(R.id.tv_state, "成功");
                 holder.setTextColorRes(R.id.tv_state, R.color.white);
                 holder.setBackgroundRes(R.id.tv_state, R.drawable.radius4_gree);
@@ -44,20 +44,20 @@ public class BillAdatper extends CommonAdapter<BillVo> {
             }
             // Withdrawals show as a debit, e.g. price 10.5 gives "-10.5￥"; commissions below get
             // "+" instead.
-            holder.setText(R.id.tv_price, "-" + releaseVo.getBbPrice() + "￥");
+            holder.setText(R.id.tv_price, "-" + bill.getBbPrice() + "￥");
         } else {
-            holder.setText(R.id.tv_tx, releaseVo.getBbPhone());
+            holder.setText(R.id.tv_tx, bill.getBbPhone());
             holder.setTextColorRes(R.id.tv_state, R.color.white);
             holder.setText(R.id.tv_state, "佣金");
             holder.setBackgroundRes(R.id.tv_state, R.drawable.radius4_gree);
-            holder.setText(R.id.tv_price, "+" + releaseVo.getBbPrice() + "￥");
+            holder.setText(R.id.tv_price, "+" + bill.getBbPrice() + "￥");
         }
-        holder.setText(R.id.tv_time, releaseVo.getCreateTimeStr());
+        holder.setText(R.id.tv_time, bill.getCreateTimeStr());
         // Tapping the order number copies the raw bbId, without the "订单号：" prefix.
         holder.setOnClickListener(R.id.tv_order_id, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                copy(context, "订单号", releaseVo.getBbId());
+                copy(context, "订单号", bill.getBbId());
             }
         });
     }

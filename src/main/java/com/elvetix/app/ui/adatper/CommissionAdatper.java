@@ -15,11 +15,11 @@ public class CommissionAdatper extends CommonAdapter<WbhUsersVo> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, WbhUsersVo notics, int position) {
-        holder.setText(R.id.tv_name,notics.getName());
-        holder.setText(R.id.tv_count,notics.getCount());
+    protected void convert(ViewHolder holder, WbhUsersVo user, int position) {
+        holder.setText(R.id.tv_name,user.getName());
+        holder.setText(R.id.tv_count,user.getCount());
         // Only vip "1" shows the badge; the else branch hides it so a reused row does not keep it.
-        if ("1".equals(notics.getVip())) {
+        if ("1".equals(user.getVip())) {
             holder.setVisible(R.id.iv_image, true);
         }else {
             holder.setVisible(R.id.iv_image, false);

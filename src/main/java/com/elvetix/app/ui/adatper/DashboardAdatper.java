@@ -63,9 +63,8 @@ public class DashboardAdatper extends CommonAdapter<WbhPostVo> {
             // For example, "a.jpg,b.jpg" gives two entries; trailing empty entries are dropped, so
             // "a.jpg," counts as one.
             String [] imgs = bpImg.split(",");
-            int lenght = imgs.length;
             // Four or more images show the first three, as three do.
-            switch (Math.min(lenght, 3)){
+            switch (Math.min(imgs.length, 3)){
                 case 1:
                     holder.setVisible(R.id.ll_content1,false);
                     holder.setVisible(R.id.ll_content2,true);

@@ -35,8 +35,8 @@ import org.json.JSONException;
 public class DashboardFragment extends BaseFragment implements xRecyclerView.OnRefreshListener{
 
     private xRecyclerView xRecyclerView;
-    private DashboardAdatper homeAdatper;
-    private List<WbhPostVo> noticeList = new ArrayList<>();
+    private DashboardAdatper dashboardAdatper;
+    private List<WbhPostVo> postList = new ArrayList<>();
     private boolean refreshFlag=true;
     private ConstraintLayout mMainLayout;
     ACache acache;
@@ -48,11 +48,11 @@ public class DashboardFragment extends BaseFragment implements xRecyclerView.OnR
         // fill data
         acache = ACache.get(getActivity());
         // A non-empty cached list is shown with no request at all. Only a missing or empty cache
-        // starts the first fetch. A JSONException leaves noticeList as the empty list.
-        JSONArray picturesArr = acache.getAsJSONArray("noticeListDas");
-        if(picturesArr !=null && picturesArr.length()>0){
+        // starts the first fetch. A JSONException leaves postList as the empty list.
+        JSONArray cachedPosts = acache.getAsJSONArray("noticeListDas");
+        if(cachedPosts !=null && cachedPosts.length()>0){
             try {
-                noticeList = ListToJsonUtils.jsonToList(picturesArr);
+                postList = ListToJsonUtils.jsonToList(cachedPosts);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -65,13 +65,13 @@ public class DashboardFragment extends BaseFragment implements xRecyclerView.OnR
         }
         mMainLayout =  root.findViewById(R.id.main_layout);
         xRecyclerView = root.findViewById(R.id.xrecyclerView);
-        // Later results mutate noticeList in place and then notify the adapter; the field is not
+        // Later results mutate postList in place and then notify the adapter; the field is not
         // reassigned after this point.
-        homeAdatper = new DashboardAdatper(getActivity(),R.layout.item_content_1,noticeList);
-        xRecyclerView.setAdapter(getActivity(),homeAdatper,new LinearLayoutManager(getActivity()));
+        dashboardAdatper = new DashboardAdatper(getActivity(),R.layout.item_content_1,postList);
+        xRecyclerView.setAdapter(getActivity(),dashboardAdatper,new LinearLayoutManager(getActivity()));
         xRecyclerView.setOnRefreshListener(this);
-        EditText textView = root.findViewById(R.id.tv_like_name);
-        textView.addTextChangedListener(new TextWatcher() {
+        EditText etLikeName = root.findViewById(R.id.tv_like_name);
+        etLikeName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -83,10 +83,9 @@ public class DashboardFragment extends BaseFragment implements xRecyclerView.OnR
             @Override
             public void afterTextChanged(Editable s) {
                 // Runs on every edit, so each keystroke sends its own request.
-                String str=s.toString();
                 // a new search starts from page 1 and replaces the list
                 refreshFlag=false;
-                pageVo.setLikeName(str);
+                pageVo.setLikeName(s.toString());
                 pageVo.setCurrent("1");
                 pageVo.setSize("10");
                 getInitData();
@@ -121,18 +120,18 @@ public class DashboardFragment extends BaseFragment implements xRecyclerView.OnR
             // Matches the code 1 passed to executeStr in getInitData.
             case 1:
                 if(obj instanceof List){
-                    List wbhPostSvoList =  ((List<WbhPostVo>) obj);
+                    List<WbhPostVo> posts = (List<WbhPostVo>) obj;
                     // Append branch. An empty page means there is nothing more to load: NoData if
                     // the list is still empty, TheEnd otherwise.
                     if(refreshFlag){
-                        if(null!=wbhPostSvoList && wbhPostSvoList.size()!=0){
-                            for (WbhPostVo tmpBean : (List<WbhPostVo>)wbhPostSvoList){
-                                noticeList.add(tmpBean);
+                        if(null!=posts && posts.size()!=0){
+                            for (WbhPostVo post : posts){
+                                postList.add(post);
                             }
-                            homeAdatper.notifyDataSetChanged();
+                            dashboardAdatper.notifyDataSetChanged();
                             xRecyclerView.refreshComplete( LoadingFooter.State.Normal,"");
                         }else{
-                            if(noticeList.size()==0){
+                            if(postList.size()==0){
                                 xRecyclerView.refreshComplete( LoadingFooter.State.NoData,"");
                             }else{
                                 xRecyclerView.refreshComplete( LoadingFooter.State.TheEnd,"");
@@ -142,19 +141,19 @@ public class DashboardFragment extends BaseFragment implements xRecyclerView.OnR
                         // Replace branch. obj instanceof List already rules out null, so the loop
                         // is safe to run. An empty response leaves the list empty with a Normal
                         // footer.
-                        if(null!=noticeList && noticeList.size()>0){
-                            noticeList.clear();
+                        if(null!=postList && postList.size()>0){
+                            postList.clear();
                         }
-                        for (WbhPostVo tmpBean : (List<WbhPostVo>)wbhPostSvoList){
-                            noticeList.add(tmpBean);
+                        for (WbhPostVo post : posts){
+                            postList.add(post);
                         }
-                        homeAdatper.notifyDataSetChanged();
+                        dashboardAdatper.notifyDataSetChanged();
                         xRecyclerView.refreshComplete( LoadingFooter.State.Normal,"");
                     }
                     try {
                         // Caches everything shown so far (all pages loaded, or the latest search
                         // result). The next onCreateView displays it without a request.
-                        acache.put("noticeListDas",ListToJsonUtils.listToJson(noticeList));
+                        acache.put("noticeListDas",ListToJsonUtils.listToJson(postList));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -1,9 +1,9 @@
 package com.elvetix.app.ui.dashboard;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,10 +40,10 @@ import java.util.List;
  * Shows the user profile and a paged order list. Both reload on every onStart, so coming back to
  * this fragment fetches them again.
  */
-public class WalletFragment<onSuccess> extends BaseFragment implements xRecyclerView.OnRefreshListener
+public class WalletFragment extends BaseFragment implements xRecyclerView.OnRefreshListener
 {
     private xRecyclerView xRecyclerView;
-    private List<WbhPostOrder> ecologyOrderList = new ArrayList<>();
+    private List<WbhPostOrder> orderList = new ArrayList<>();
     private WalletAdatper walletAdatper;
     private boolean refreshFlag=true;
     private TextView tvName,tvNumYes,tvAccountNumber;
@@ -53,7 +53,7 @@ public class WalletFragment<onSuccess> extends BaseFragment implements xRecycler
      * True while the fragment is alive; onDestroy sets it false so the avatar load is skipped
      * after that.
      */
-    private boolean isDestroy=true;
+    private boolean isAlive=true;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -73,7 +73,7 @@ public class WalletFragment<onSuccess> extends BaseFragment implements xRecycler
         root.findViewById(R.id.tv_commission).setOnClickListener(this);
         root.findViewById(R.id.tv_setting).setOnClickListener(this);
         xRecyclerView = root.findViewById(R.id.xrecyclerView);
-        walletAdatper = new WalletAdatper(getActivity(),R.layout.item_post_pay,ecologyOrderList);
+        walletAdatper = new WalletAdatper(getActivity(),R.layout.item_post_pay,orderList);
         xRecyclerView.setAdapter(getActivity(),walletAdatper,new LinearLayoutManager(getActivity()));
         xRecyclerView.setOnRefreshListener(this);
         return root;
@@ -85,7 +85,7 @@ public class WalletFragment<onSuccess> extends BaseFragment implements xRecycler
             // The account number and its label both copy the account number currently displayed.
             case R.id.tv_account_number:
             case R.id.tv_account:
-                Clipboard(tvAccountNumber.getText().toString());
+                copyToClipboard(tvAccountNumber.getText().toString());
                 break;
             case R.id.tv_task:
                 sendIntent(getActivity(),TaskActivity.class);
@@ -114,20 +114,17 @@ public class WalletFragment<onSuccess> extends BaseFragment implements xRecycler
     }
 
     /**复制账号
-     * **/
-    AlertDialog alertDialog1;
-    /**
      * Any failure is caught and printed, including getActivity() being null once detached, and
      * then no toast appears.
      */
-    public void Clipboard(String str){
+    public void copyToClipboard(String text){
         try {
             //获取剪贴板管理器：
-            ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
+            ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             // 创建普通字符型ClipData
-            ClipData mClipData = ClipData.newPlainText("data", str);
+            ClipData clipData = ClipData.newPlainText("data", text);
             // 将ClipData内容放到系统剪贴板里。
-            cm.setPrimaryClip(mClipData);
+            cm.setPrimaryClip(clipData);
             Toast.makeText(getActivity(), "复制成功", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +142,7 @@ public class WalletFragment<onSuccess> extends BaseFragment implements xRecycler
     @Override
     public void onDestroy() {
         super.onDestroy();
-        isDestroy=false;
+        isAlive=false;
         hucRequestInterfase.cancelAll();
     }
     @Override
@@ -162,7 +159,7 @@ public class WalletFragment<onSuccess> extends BaseFragment implements xRecycler
                     String url =users.getWbUrl();
                     // Asks for a 200x200 resize through a query parameter added to the URL.
                     // Skipped for an empty URL or after onDestroy.
-                    if(!StringUtils.isEmpty(url) && isDestroy){
+                    if(!StringUtils.isEmpty(url) && isAlive){
                         Glide.with(getActivity()).load(url+"?x-oss-process=image/resize,w_200,h_200").into(tvIcon);
                     }
                 }else{
@@ -174,29 +171,29 @@ public class WalletFragment<onSuccess> extends BaseFragment implements xRecycler
                 break;
             case 2:
                 if(obj instanceof List){
-                    List tmpList=(List<WbhPostOrder>)obj;
+                    List<WbhPostOrder> orders=(List<WbhPostOrder>)obj;
                     // Same rules as the post list: true appends, and an empty page ends paging
                     // with NoData or TheEnd.
                     if(refreshFlag){
-                        if(null!=tmpList && tmpList.size()!=0){
-                            for (WbhPostOrder tmpBean : (List<WbhPostOrder>)tmpList){
-                                ecologyOrderList.add(tmpBean);
+                        if(null!=orders && orders.size()!=0){
+                            for (WbhPostOrder order : orders){
+                                orderList.add(order);
                             }
                             walletAdatper.notifyDataSetChanged();
                             xRecyclerView.refreshComplete( LoadingFooter.State.Normal,"");
                         }else{
-                            if(ecologyOrderList.size()==0){
+                            if(orderList.size()==0){
                                 xRecyclerView.refreshComplete( LoadingFooter.State.NoData,"");
                             }else{
                                 xRecyclerView.refreshComplete( LoadingFooter.State.TheEnd,"");
                             }
                         }
                     }else{
-                        if(null!=ecologyOrderList && ecologyOrderList.size()>0){
-                            ecologyOrderList.clear();
+                        if(null!=orderList && orderList.size()>0){
+                            orderList.clear();
                         }
-                        for (WbhPostOrder tmpBean : (List<WbhPostOrder>)tmpList){
-                            ecologyOrderList.add(tmpBean);
+                        for (WbhPostOrder order : orders){
+                            orderList.add(order);
                         }
                         walletAdatper.notifyDataSetChanged();
                         xRecyclerView.refreshComplete( LoadingFooter.State.Normal,"");

@@ -51,13 +51,13 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
     private View root;
     private TextView tvTitle;
     private HomeAdatper  homeAdatper;
-    private List<WbhPostVo> noticeList = new ArrayList<>();
+    private List<WbhPostVo> postList = new ArrayList<>();
     private boolean refreshFlag = true;
     /**
      * Starts true and turns false in onDestroy. List callbacks only touch views while it is still
      * true.
      */
-    private boolean isDestroy = true;
+    private boolean isAlive = true;
     private xRecyclerView xrecyclerView;
     private EditText etName;
     public ACache acache;
@@ -85,7 +85,7 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
 
     private void initData() {
         //初始化
-        mMainLayout = (ConstraintLayout) root.findViewById(R.id.main_layout);
+        mMainLayout = root.findViewById(R.id.main_layout);
         xrecyclerView = root.findViewById(R.id.xrecyclerView);
         tvTitle = root.findViewById(R.id.tv_title);
         root.findViewById(R.id.ll_notice).setOnClickListener(this);
@@ -93,12 +93,12 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
         root.findViewById(R.id.tv_search).setOnClickListener(this);
         //获取本地缓存，及第一次运行加载数据
 
-        JSONArray ownBookFlag = acache.getAsJSONArray("noticeList");
+        JSONArray cachedPosts = acache.getAsJSONArray("noticeList");
         // With a non-empty cache, no post request is sent at start. Only an empty or missing cache
         // fetches page 1 with 10 items.
-        if (ownBookFlag != null && ownBookFlag.length() > 0){
+        if (cachedPosts != null && cachedPosts.length() > 0){
             try {
-                noticeList = ListToJsonUtils.jsonToList(ownBookFlag);
+                postList = ListToJsonUtils.jsonToList(cachedPosts);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -112,12 +112,12 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
 
 
         //基本数据设置
-        homeAdatper = new HomeAdatper(getActivity(), R.layout.item_content_1, noticeList);
+        homeAdatper = new HomeAdatper(getActivity(), R.layout.item_content_1, postList);
         xrecyclerView.setAdapter(getActivity(), homeAdatper, new LinearLayoutManager(getActivity()));
         xrecyclerView.setOnRefreshListener(this);
         addFloatBtn();
         setTouchListener();
-        etName = (EditText) root.findViewById(R.id.tv_like_name);
+        etName = root.findViewById(R.id.tv_like_name);
         getInitNotice();
     }
 
@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
                 break;
             case R.id.tv_send:
                 //发布页面
-                getBindUserName();
+                showSendDialog();
                 break;
             default:
                 break;
@@ -185,8 +185,7 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
         int resourceId = resources.getIdentifier("navigation_bar_height",
                 "dimen", "android");
         //获取NavigationBar的高度
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
     /**
      * 对浮窗根布局设置touch监听
@@ -202,23 +201,22 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
                         // screen position are known.
                         mFloatRootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         mFloatViewBoundsInScreens = new Rect();
-                        int[] textViewPosition = new int[2];
-                        int decorViewHeight = Math.max(textViewPosition[1], mFloatBtnWrapper.getTop());
+                        int[] mainLayoutPosition = new int[2];
                         // The drag area is the main layout's rectangle in screen coordinates. Its
                         // top y is also passed to the listener as the vertical offset.
-                        mMainLayout.getLocationOnScreen(textViewPosition);
+                        mMainLayout.getLocationOnScreen(mainLayoutPosition);
                         mFloatViewBoundsInScreens.set(
-                                textViewPosition[0],
-                                textViewPosition[1],
-                                textViewPosition[0] + mMainLayout.getWidth(),
-                                textViewPosition[1] + mMainLayout.getHeight()
+                                mainLayoutPosition[0],
+                                mainLayoutPosition[1],
+                                mainLayoutPosition[0] + mMainLayout.getWidth(),
+                                mainLayoutPosition[1] + mMainLayout.getHeight()
                         );
                         mFloatTouchListener = new FloatTouchListener(
                                 getActivity(),
                                 mFloatViewBoundsInScreens,
                                 mFloatBtnWrapper,
                                 mFloatBtnWindowParams,
-                                textViewPosition[1],
+                                mainLayoutPosition[1],
                                 mEdgePadding
                         );
                         mFloatTouchListener.setFloatButtonCallback(new FloatTouchListener.FloatButtonCallback() {
@@ -226,7 +224,7 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
                             public void onTouch() { }
 
                             @Override
-                            public void onPositionChanged(int x, int y21, int xPercent, float yPercent) { }
+                            public void onPositionChanged(int x, int y, int xPercent, float yPercent) { }
                         });
                         mFloatRootView.setOnTouchListener(mFloatTouchListener);
                         mImageView.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +238,7 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
                                 rotateAnimation.setRepeatCount(3);//重复次数
                                 mImageView.startAnimation(rotateAnimation);
 
-                                getBindUserName();
+                                showSendDialog();
                             }
 
                         });
@@ -255,7 +253,7 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
         super.onDestroy();
         // Pending requests are dropped so no response arrives for a destroyed fragment.
         hucRequestInterfase.cancelAll();
-        isDestroy =false;
+        isAlive =false;
     }
 
     @Override
@@ -289,14 +287,14 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
                         if (list != null &&list.size() != 0){
                             for (WbhPostVo vo:list
                             ) {
-                                noticeList.add(vo);
+                                postList.add(vo);
                             }
-                            if (isDestroy){
+                            if (isAlive){
                                 homeAdatper.notifyDataSetChanged();
                                 xrecyclerView.refreshComplete(LoadingFooter.State.Normal,"");
                             }
                         }else {
-                            if (noticeList.size() == 0){
+                            if (postList.size() == 0){
                                 xrecyclerView.refreshComplete(LoadingFooter.State.NoData, null);
                             }else {
                                 xrecyclerView.refreshComplete(LoadingFooter.State.TheEnd, null);
@@ -304,12 +302,12 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
                         }
                     }else {
                         // On replace, the result swaps out the whole list even when it is empty.
-                        noticeList.clear();
+                        postList.clear();
                         for (WbhPostVo vo:list
                         ) {
-                            noticeList.add(vo);
+                            postList.add(vo);
                         }
-                        if (isDestroy){
+                        if (isAlive){
                             homeAdatper.notifyDataSetChanged();
                             xrecyclerView.refreshComplete(LoadingFooter.State.Normal,"");
                         }
@@ -318,7 +316,7 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
                     try {
                         // The merged list is cached after every post response, so the next start
                         // can skip the first request.
-                        acache.put("noticeList",ListToJsonUtils.listToJson(noticeList));
+                        acache.put("noticeList",ListToJsonUtils.listToJson(postList));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -352,14 +350,14 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
                 ,hucParameInterfase.getRequestParameter(pageVo),true);
     }
     /**
-     * Assigned in getBindUserName before show(), so the button handlers always find a dialog. Each
+     * Assigned in showSendDialog before show(), so the button handlers always find a dialog. Each
      * call replaces it.
      */
-    AlertDialog alertDialog1;
+    AlertDialog sendDialog;
     /**
      * 弹出发布确认框，未登录时跳转登录页
      */
-    private void getBindUserName() {
+    private void showSendDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_send, null);
         builder.setView(view);
@@ -368,29 +366,29 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog1.dismiss();
+                sendDialog.dismiss();
             }
         });
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog1.dismiss();
-                String aBooleanWBH = getSharedPreferences("tokenWBH");
+                sendDialog.dismiss();
+                String token = getSharedPreferences("tokenWBH");
 
                 // A stored "token001" opens the login page. Any other value, null included, opens
                 // the release page.
-                if ("token001".equals(aBooleanWBH)){
+                if ("token001".equals(token)){
                     sendIntent(getActivity(),LoginActivity.class);
                 }else{
                     sendIntent(getActivity(),ReleaseActivity.class);
                 }
             }
         });
-        alertDialog1 = builder.create();
+        sendDialog = builder.create();
         //去掉对话框黑边框
-        alertDialog1.getWindow().setBackgroundDrawableResource(R.color.transparent);
+        sendDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         // The dialog can only be closed with its own two buttons.
-        alertDialog1.setCancelable(false);
-        alertDialog1.show();
+        sendDialog.setCancelable(false);
+        sendDialog.show();
     }
 }
