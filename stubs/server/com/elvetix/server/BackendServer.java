@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (SERVER.md), plain JDK, state in memory (Store, seed.txt).
+// Stand-in for the app's backend, plain JDK, state in memory (Store, seed.txt).
 // Parts that stand in for outside services: /pays/* (payment: always unpaid), wbh_main/activation
 // (always refuses), fit/auth and yqing/index.html (captcha), pay_main/code (SMS: the code is printed
 // to stdout), /upload/ossUpload and /files/ (object storage), /api/* (ad-position service).
