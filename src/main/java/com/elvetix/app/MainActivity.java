@@ -13,6 +13,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.navigation.ui.NavigationUI;
 
+import com.android.volley.Request;
 import com.elvetix.app.ui.model.HomeVo;
 import com.elvetix.app.ui.view.base.BaseActivity;
 import com.elvetix.app.utils.PackageUtils;
@@ -99,7 +100,7 @@ public class MainActivity extends BaseActivity {
     private void getVersion() {
         pageVo.setLikeName("玩币猴");
         // Tag 5 identifies this response in onSuccessfulStrType.
-        hucRequestInterfase.executeStr(this, HomeVo.class, 5, 1, VERSION_URL, hucParameInterfase.getRequestParameter(pageVo), true);
+        hucRequestInterfase.executeStr(this, HomeVo.class, 5, Request.Method.POST, VERSION_URL, hucParameInterfase.getRequestParameter(pageVo), true);
     }
 
     /**

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.elvetix.app.R;
 import com.elvetix.app.ui.adatper.DashboardAdatper;
 import com.elvetix.app.ui.model.WbhPostVo;
@@ -180,7 +181,7 @@ public class DashboardFragment extends BaseFragment implements xRecyclerView.OnR
         // The type is forced to "1" on every call, whatever the search, refresh or paging code set
         // before.
         pageVo.setType("1");
-        hucRequestInterfase.executeStr(this,WbhPostVo.class,1,1, "https://m2.app.example/wbh_token/recommend",hucParameInterfase.getRequestParameter(pageVo),
+        hucRequestInterfase.executeStr(this,WbhPostVo.class,1,Request.Method.POST, "https://m2.app.example/wbh_token/recommend",hucParameInterfase.getRequestParameter(pageVo),
                 false);
     }
 

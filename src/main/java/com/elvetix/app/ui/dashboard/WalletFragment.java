@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.elvetix.app.R;
 import com.elvetix.app.ui.adatper.WalletAdatper;
@@ -136,7 +137,7 @@ public class WalletFragment extends BaseFragment implements xRecyclerView.OnRefr
      * result arrives under code 1.
      */
     private void initData(){
-        hucRequestInterfase.executeStr(this,Users.class,1,1, "https://m2.app.example//wbh_main/userInfo",hucParameInterfase.getRequestParameter(pageVo),
+        hucRequestInterfase.executeStr(this,Users.class,1,Request.Method.POST, "https://m2.app.example//wbh_main/userInfo",hucParameInterfase.getRequestParameter(pageVo),
                 true);
     }
     @Override
@@ -242,7 +243,7 @@ public class WalletFragment extends BaseFragment implements xRecyclerView.OnRefr
     }
     //*******************数据请求**************************//
     private void getInitData(){
-        hucRequestInterfase.executeStr(this,WbhPostOrder.class,2,1, "https://m2.app.example/wbh_main/postOrders",hucParameInterfase.getRequestParameter(pageVo),
+        hucRequestInterfase.executeStr(this,WbhPostOrder.class,2,Request.Method.POST, "https://m2.app.example/wbh_main/postOrders",hucParameInterfase.getRequestParameter(pageVo),
                 false);
     }
 }

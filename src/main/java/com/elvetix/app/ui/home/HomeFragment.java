@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.elvetix.app.R;
 import com.elvetix.app.ui.adatper.HomeAdatper;
 import com.elvetix.app.ui.model.Notice;
@@ -339,14 +340,14 @@ public class HomeFragment extends BaseFragment implements xRecyclerView.OnRefres
      * 获取帖子列表
      */
     private void getInitData() {
-       hucRequestInterfase.executeStr(this, WbhPostVo.class, 1, 1,"https://server.example/wbh_token/main"
+       hucRequestInterfase.executeStr(this, WbhPostVo.class, 1, Request.Method.POST,"https://server.example/wbh_token/main"
                 ,hucParameInterfase.getRequestParameter(pageVo),false);
     }
 /**
      * 获取公告
      */
     private void getInitNotice() {
-        hucRequestInterfase.executeStr(this, Notice.class, 2, 1,"https://server.example/wbh_token/oneNotice"
+        hucRequestInterfase.executeStr(this, Notice.class, 2, Request.Method.POST,"https://server.example/wbh_token/oneNotice"
                 ,hucParameInterfase.getRequestParameter(pageVo),true);
     }
     /**

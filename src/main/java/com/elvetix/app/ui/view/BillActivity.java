@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.elvetix.app.R;
 import com.elvetix.app.config.UrlConfig;
 import com.elvetix.app.ppwind.HintPopupWindow;
@@ -227,7 +228,7 @@ public class BillActivity extends BaseActivity implements xRecyclerView.OnRefres
     private void getInitData() {
         loading();
         // Request type 1 is the value that onSuccessfulStrType checks for.
-        hucRequestInterfase.executeStr(this, BillVo.class,1, 1, UrlConfig.QUERYBILL_URL, hucParameInterfase.getRequestParameter(pageVo),false);
+        hucRequestInterfase.executeStr(this, BillVo.class,1, Request.Method.POST, UrlConfig.QUERYBILL_URL, hucParameInterfase.getRequestParameter(pageVo),false);
     }
 
 }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.elvetix.app.R;
 import com.elvetix.app.config.UrlConfig;
 import com.elvetix.app.ui.adatper.CollectAdatper;
@@ -112,7 +113,7 @@ public class CollectActivity extends BaseActivity implements xRecyclerView.OnRef
 
     private void getInitData() {
         loading();
-        hucRequestInterfase.executeStr(this, WbhUsersCollectVo.class, 1, 1, UrlConfig.QUERYLISTCOLLECT_URL, hucParameInterfase.getRequestParameter(pageVo),false);
+        hucRequestInterfase.executeStr(this, WbhUsersCollectVo.class, 1, Request.Method.POST, UrlConfig.QUERYLISTCOLLECT_URL, hucParameInterfase.getRequestParameter(pageVo),false);
     }
 
 

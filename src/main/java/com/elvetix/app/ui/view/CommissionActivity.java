@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.elvetix.app.R;
 import com.elvetix.app.config.UrlConfig;
 import com.elvetix.app.ui.adatper.CommissionAdatper;
@@ -95,11 +96,11 @@ public class CommissionActivity extends BaseActivity implements xRecyclerView.On
 
     private void getInit() {
         // This call passes true as the last argument, where the list requests pass false.
-        hucRequestInterfase.executeStr(this, Users.class, 1, 1, UrlConfig.GETUSERS_URL, hucParameInterfase.getRequestParameter(pageVo),true);
+        hucRequestInterfase.executeStr(this, Users.class, 1, Request.Method.POST, UrlConfig.GETUSERS_URL, hucParameInterfase.getRequestParameter(pageVo),true);
     }
 
     private void getInitData() {
-        hucRequestInterfase.executeStr(this, WbhUsersVo.class, 2, 1, UrlConfig.GETUSERSCOUNT_URL, hucParameInterfase.getRequestParameter(pageVo),false);
+        hucRequestInterfase.executeStr(this, WbhUsersVo.class, 2, Request.Method.POST, UrlConfig.GETUSERSCOUNT_URL, hucParameInterfase.getRequestParameter(pageVo),false);
     }
     /*下拉刷新 */
     @Override

@@ -26,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -233,7 +234,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
         wbhReportVo.setToken(pageVo.getToken());//这里把token传了
         // The third argument is the type code that onSuccessfulStrType switches on: 3 here, 1
         // post, 2 report, 4 warning, 5 comment, 6 comment page, 7 banner.
-        hucRequestInterfase.executeStr(this, String.class, 3, 1, "https://api.app-backend.example/wbh_main/addCollect",hucParameInterfase.getRequestParameter(wbhReportVo),true);
+        hucRequestInterfase.executeStr(this, String.class, 3, Request.Method.POST, "https://api.app-backend.example/wbh_main/addCollect",hucParameInterfase.getRequestParameter(wbhReportVo),true);
 
     }
 
@@ -243,7 +244,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
         // Every request starts the loading indicator; onSuccessfulStrType dismisses it after
         // handling any type.
         loading();
-        hucRequestInterfase.executeStr(this, WbhPostVo.class, 1, 1, "https://api.app-backend.example/wbh_main/findByPostId",hucParameInterfase.getRequestParameter(pageVo),true);
+        hucRequestInterfase.executeStr(this, WbhPostVo.class, 1, Request.Method.POST, "https://api.app-backend.example/wbh_main/findByPostId",hucParameInterfase.getRequestParameter(pageVo),true);
     }
 
     //警告
@@ -251,7 +252,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
         loading();
         // likeName stays set on pageVo after this call, so later pageVo requests also carry it.
         pageVo.setLikeName("警告");
-        hucRequestInterfase.executeStr(this, HomeVo.class, 4, 1, "https://api.app-backend.example/wbh_token/dictData",hucParameInterfase.getRequestParameter(pageVo),true);
+        hucRequestInterfase.executeStr(this, HomeVo.class, 4, Request.Method.POST, "https://api.app-backend.example/wbh_token/dictData",hucParameInterfase.getRequestParameter(pageVo),true);
     }
 
     //广告
@@ -262,7 +263,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
         // Type "9" is set before getInitDictData and getCommend run, so those requests carry it
         // too.
         pageVo.setType("9");
-        hucRequestInterfase.executeStr(this, BannerEntity.class, 7, 1, "https://api.app-backend.example/pay_main/banner",hucParameInterfase.getRequestParameter(pageVo),false);
+        hucRequestInterfase.executeStr(this, BannerEntity.class, 7, Request.Method.POST, "https://api.app-backend.example/pay_main/banner",hucParameInterfase.getRequestParameter(pageVo),false);
     }
 
     //评论前观看激励视频的提示
@@ -847,7 +848,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
         wbhReportVo.setWrReason(s);
         wbhReportVo.setToken(pageVo.getToken());//这里把token传了
 
-        hucRequestInterfase.executeStr(this, String.class, 2, 1, "https://api.app-backend.example/wbh_main/insertReport",hucParameInterfase.getRequestParameter(wbhReportVo),true);
+        hucRequestInterfase.executeStr(this, String.class, 2, Request.Method.POST, "https://api.app-backend.example/wbh_main/insertReport",hucParameInterfase.getRequestParameter(wbhReportVo),true);
 
     }
 
@@ -858,7 +859,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
         // wbhComment carries the post id from onCreate. An empty comentId makes this a new
         // comment, and a set comentId makes it a reply.
         wbhComment.setToken(pageVo.getToken());//这里把token传了
-        hucRequestInterfase.executeStr(this, WbhComment.class, 5, 1, "https://api.app-backend.example/wbh_main/addCommend",hucParameInterfase.getRequestParameter(wbhComment),true);
+        hucRequestInterfase.executeStr(this, WbhComment.class, 5, Request.Method.POST, "https://api.app-backend.example/wbh_main/addCommend",hucParameInterfase.getRequestParameter(wbhComment),true);
 
     }
 
@@ -867,7 +868,7 @@ public class DetailsActivity extends BaseActivity implements View.OnScrollChange
 
         loading();
         // The page number comes from current on pageVo, which onScrollChange advances.
-        hucRequestInterfase.executeStr(this, WbhComment.class, 6, 1, "https://api.app-backend.example/wbh_token/comments",hucParameInterfase.getRequestParameter(pageVo),true);
+        hucRequestInterfase.executeStr(this, WbhComment.class, 6, Request.Method.POST, "https://api.app-backend.example/wbh_token/comments",hucParameInterfase.getRequestParameter(pageVo),true);
 
     }
 

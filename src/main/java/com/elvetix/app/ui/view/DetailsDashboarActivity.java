@@ -12,10 +12,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.elvetix.app.R;
+import com.elvetix.app.config.UrlConfig;
 import com.elvetix.app.ui.model.WbhPostVo;
 import com.elvetix.app.ui.model.WbhReportVo;
 import com.elvetix.app.ui.view.base.BaseActivity;
@@ -108,13 +110,13 @@ public class DetailsDashboarActivity extends BaseActivity {
     private void getCollection() {
         loading();
         wbhReportVo.setToken(pageVo.getToken());
-        hucRequestInterfase.executeStr(this, String.class, 3, 1, "https://api.example/wbh_main/addCollect", hucParameInterfase.getRequestParameter(wbhReportVo), true);
+        hucRequestInterfase.executeStr(this, String.class, 3, Request.Method.POST, UrlConfig.ADDCOLLECT_URL, hucParameInterfase.getRequestParameter(wbhReportVo), true);
     }
 
     private void getInitData() {
         loading();
         // Type 1 routes the reply to the detail branch of onSuccessfulStrType.
-        hucRequestInterfase.executeStr(this, WbhPostVo.class, 1, 1, "https://api.example/wbh_token/queryFindByIdRecommend", hucParameInterfase.getRequestParameter(pageVo), true);
+        hucRequestInterfase.executeStr(this, WbhPostVo.class, 1, Request.Method.POST, UrlConfig.QUERYFINDBYIDRECOMMEND_URL, hucParameInterfase.getRequestParameter(pageVo), true);
     }
 
     /**
@@ -320,6 +322,6 @@ public class DetailsDashboarActivity extends BaseActivity {
         loading();
         wbhReportVo.setWrReason(content);
         wbhReportVo.setToken(pageVo.getToken());
-        hucRequestInterfase.executeStr(this, String.class, 2, 1, "https://api.example/wbh_main/insertReport", hucParameInterfase.getRequestParameter(wbhReportVo), true);
+        hucRequestInterfase.executeStr(this, String.class, 2, Request.Method.POST, UrlConfig.INSERTREPORT_URL, hucParameInterfase.getRequestParameter(wbhReportVo), true);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -179,13 +180,13 @@ public class DetailsMyActivity extends BaseActivity {
     private void getCollection() {
         loading();
         wbhReportVo.setToken(pageVo.getToken());
-        hucRequestInterfase.executeStr(this, String.class, 3, 1, "https://api.app-backend.example/wbh_main/addCollect",
+        hucRequestInterfase.executeStr(this, String.class, 3, Request.Method.POST, "https://api.app-backend.example/wbh_main/addCollect",
                 hucParameInterfase.getRequestParameter(wbhReportVo), true);
     }
 
     private void getInitData() {
         loading();
-        hucRequestInterfase.executeStr(this, WbhPostVo.class, 1, 1, "https://api.app-backend.example/wbh_main/findByPostId",
+        hucRequestInterfase.executeStr(this, WbhPostVo.class, 1, Request.Method.POST, "https://api.app-backend.example/wbh_main/findByPostId",
                 hucParameInterfase.getRequestParameter(pageVo), true);
     }
     private void getInitDictData() {
@@ -193,14 +194,14 @@ public class DetailsMyActivity extends BaseActivity {
         // likeName selects the warning entry in the dictionary. It is set on the shared pageVo
         // just before building the request.
         pageVo.setLikeName("警告");
-        hucRequestInterfase.executeStr(this, HomeVo.class, 4, 1, "https://api.app-backend.example/wbh_token/dictData",
+        hucRequestInterfase.executeStr(this, HomeVo.class, 4, Request.Method.POST, "https://api.app-backend.example/wbh_token/dictData",
                 hucParameInterfase.getRequestParameter(pageVo), true);
     }
     private void getInitBanner() {
         loading();
         // Type "9" is set on the shared pageVo before the banner request is built.
         pageVo.setType("9");
-        hucRequestInterfase.executeStr(this, BannerEntity.class, 7, 1, "https://api.app-backend.example/pay_main/banner",
+        hucRequestInterfase.executeStr(this, BannerEntity.class, 7, Request.Method.POST, "https://api.app-backend.example/pay_main/banner",
                 hucParameInterfase.getRequestParameter(pageVo), false);
     }
 
@@ -658,7 +659,7 @@ public class DetailsMyActivity extends BaseActivity {
         loading();
         wbhReportVo.setWrReason(content);
         wbhReportVo.setToken(pageVo.getToken());
-        hucRequestInterfase.executeStr(this, String.class, 2, 1, "https://api.app-backend.example/wbh_main/insertReport",
+        hucRequestInterfase.executeStr(this, String.class, 2, Request.Method.POST, "https://api.app-backend.example/wbh_main/insertReport",
                 hucParameInterfase.getRequestParameter(wbhReportVo), true);
     }
 
@@ -669,7 +670,7 @@ public class DetailsMyActivity extends BaseActivity {
     private void addCommend() {
        loading();
        wbhComment.setToken(pageVo.getToken());
-        hucRequestInterfase.executeStr(this, WbhComment.class, 5, 1, "https://api.app-backend.example/wbh_main/addCommend",
+        hucRequestInterfase.executeStr(this, WbhComment.class, 5, Request.Method.POST, "https://api.app-backend.example/wbh_main/addCommend",
                 hucParameInterfase.getRequestParameter(wbhComment), true);
     }
 
@@ -679,7 +680,7 @@ public class DetailsMyActivity extends BaseActivity {
      */
     private void getCommend() {
         loading();
-        hucRequestInterfase.executeStr(this, WbhComment.class, 6, 1, "https://api.app-backend.example/wbh_token/comments",
+        hucRequestInterfase.executeStr(this, WbhComment.class, 6, Request.Method.POST, "https://api.app-backend.example/wbh_token/comments",
                 hucParameInterfase.getRequestParameter(pageVo), true);
     }
 

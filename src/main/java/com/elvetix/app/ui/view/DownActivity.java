@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.elvetix.app.R;
 import com.elvetix.app.config.UrlConfig;
 import com.elvetix.app.ui.model.HomeVo;
@@ -94,6 +95,6 @@ public class DownActivity extends BaseActivity {
     private void getVersion() {
         // The app name is passed so the server returns this app's version.
         pageVo.setLikeName("玩币猴");
-        hucRequestInterfase.executeStr(this, HomeVo.class, 1, 1, UrlConfig.VERSION_URL, hucParameInterfase.getRequestParameter(pageVo), true);
+        hucRequestInterfase.executeStr(this, HomeVo.class, 1, Request.Method.POST, UrlConfig.VERSION_URL, hucParameInterfase.getRequestParameter(pageVo), true);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.elvetix.app.MainActivity;
 import com.elvetix.app.R;
 import com.elvetix.app.config.UrlConfig;
@@ -99,7 +100,7 @@ public class LoginActivity extends BaseActivity {
         registerVo.setPhone(name);
         // The password is RSA-encrypted before it is sent. The phone number goes as typed.
         registerVo.setPassword(RSAEncrypt.encrypt(pwd));
-        hucRequestInterfase.executeStr(this, Users.class, 1, 1, UrlConfig.LOGINUSER_URL, hucParameInterfase.getRequestParameter(registerVo), true);
+        hucRequestInterfase.executeStr(this, Users.class, 1, Request.Method.POST, UrlConfig.LOGINUSER_URL, hucParameInterfase.getRequestParameter(registerVo), true);
     }
 
     /**
@@ -109,7 +110,7 @@ public class LoginActivity extends BaseActivity {
     private void getLogin(String openId) {
         loading();
         pageVo.setToken(openId);
-        hucRequestInterfase.executeStr(this, Users.class, 1, 1, UrlConfig.CREATEWBHUSERS_URL, hucParameInterfase.getRequestParameter(pageVo), true);
+        hucRequestInterfase.executeStr(this, Users.class, 1, Request.Method.POST, UrlConfig.CREATEWBHUSERS_URL, hucParameInterfase.getRequestParameter(pageVo), true);
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.elvetix.app.R;
 import com.elvetix.app.ui.adatper.ReleaseAdatper;
 import com.elvetix.app.ui.model.WbhPost;
@@ -163,7 +164,7 @@ public class MyReleaseActivity extends BaseActivity implements xRecyclerView.OnR
 
     private void getInitData() {
         loading();
-        hucRequestInterfase.executeStr(this, WbhPost.class, 1, 1, "https://server.example//wbh_main/myPost",
+        hucRequestInterfase.executeStr(this, WbhPost.class, 1, Request.Method.POST, "https://server.example//wbh_main/myPost",
                 hucParameInterfase.getRequestParameter(pageVo), false);
     }
     /**
@@ -173,7 +174,7 @@ public class MyReleaseActivity extends BaseActivity implements xRecyclerView.OnR
         loading();
         // Uses request code 2 like the refresh call, so both replies open the pay screen; only
         // refreshClicked tells them apart.
-        hucRequestInterfase.executeStr(this, WbhPost.class, 2, 1, "https://server.example//wbh_main/onePost",
+        hucRequestInterfase.executeStr(this, WbhPost.class, 2, Request.Method.POST, "https://server.example//wbh_main/onePost",
                 hucParameInterfase.getRequestParameter(pageVo), true);
     }
     /**
@@ -181,7 +182,7 @@ public class MyReleaseActivity extends BaseActivity implements xRecyclerView.OnR
      */
     private void getOneDataRefresh() {
         loading();
-        hucRequestInterfase.executeStr(this, WbhPost.class, 2, 1, "https://server.example//wbh_main/onePostRefresh",
+        hucRequestInterfase.executeStr(this, WbhPost.class, 2, Request.Method.POST, "https://server.example//wbh_main/onePostRefresh",
                 hucParameInterfase.getRequestParameter(pageVo), true);
     }
     /**
@@ -191,7 +192,7 @@ public class MyReleaseActivity extends BaseActivity implements xRecyclerView.OnR
         loading();
         // The id stays on the shared pageVo for later requests.
         pageVo.setId(id);
-        hucRequestInterfase.executeStr(this, String.class, 3, 1, "https://server.example//wbh_main/deletePost",
+        hucRequestInterfase.executeStr(this, String.class, 3, Request.Method.POST, "https://server.example//wbh_main/deletePost",
                 hucParameInterfase.getRequestParameter(pageVo), true);
     }
 

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.elvetix.app.R;
 import com.elvetix.app.ui.adatper.NoticeAdatper;
 import com.elvetix.app.ui.model.Notice;
@@ -106,7 +107,7 @@ public class NoticeDateilsActivity extends BaseActivity implements xRecyclerView
 
     private void getInitData() {
         // No loading indicator is started here, and the reply handler dismisses none.
-        hucRequestInterfase.executeStr(this, Notice.class, 1, 1, "https://server.example/wbh_main/notices",
+        hucRequestInterfase.executeStr(this, Notice.class, 1, Request.Method.POST, "https://server.example/wbh_main/notices",
                 hucParameInterfase.getRequestParameter(pageVo), false);
     }
 }

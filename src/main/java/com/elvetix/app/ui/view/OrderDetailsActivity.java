@@ -3,6 +3,7 @@ package com.elvetix.app.ui.view;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.elvetix.app.R;
 import com.elvetix.app.ui.model.WbhPostOrder;
 import com.elvetix.app.ui.view.base.BaseActivity;
@@ -40,7 +41,7 @@ public class OrderDetailsActivity extends BaseActivity {
      */
     private void initData(String id) {
         pageVo.setId(id);
-        hucRequestInterfase.executeStr(this, WbhPostOrder.class, 1, 1, "https://server.example/wbh_token/postOrder",
+        hucRequestInterfase.executeStr(this, WbhPostOrder.class, 1, Request.Method.POST, "https://server.example/wbh_token/postOrder",
                 hucParameInterfase.getRequestParameter(pageVo), true);
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.elvetix.app.R;
 import com.elvetix.app.config.StaticConfig;
@@ -207,13 +208,13 @@ public class PayOrderActivity extends BaseActivity implements xRecyclerView.OnRe
     private void getInitData() {
         loading();
         // The reply arrives in onSuccessfulStrType as request code 1.
-        hucRequestInterfase.executeStr(this, WbhOrderVo.class, 1, 1, "https://api.payapp.example//wbh_main/queryOrder", hucParameInterfase.getRequestParameter(pageVo), false);
+        hucRequestInterfase.executeStr(this, WbhOrderVo.class, 1, Request.Method.POST, "https://api.payapp.example//wbh_main/queryOrder", hucParameInterfase.getRequestParameter(pageVo), false);
     }
 
     private void getUserInfo() {
         loading();
         // The reply arrives as request code 2.
-        hucRequestInterfase.executeStr(this, Users.class, 2, 1, "https://api.payapp.example//wbh_main/userInfo", hucParameInterfase.getRequestParameter(pageVo), true);
+        hucRequestInterfase.executeStr(this, Users.class, 2, Request.Method.POST, "https://api.payapp.example//wbh_main/userInfo", hucParameInterfase.getRequestParameter(pageVo), true);
     }
 
 

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.elvetix.app.R;
 import com.elvetix.app.ui.model.Users;
 import com.elvetix.app.ui.myView.MyDialog;
@@ -120,7 +121,7 @@ public class RegisterActivity extends BaseActivity {
                         params.put("phone", etMail.getText().toString());
                         // The reply comes back as request code 3, and "成功" then triggers getClick.
                         hucRequestInterfase.executeStr(RegisterActivity.this, String.class,
-                                3, 1, "https://api.payapp.example/fit/auth", params, true);
+                                3, Request.Method.POST, "https://api.payapp.example/fit/auth", params, true);
                         builder.dismiss();
                     }
                 });
@@ -134,7 +135,7 @@ public class RegisterActivity extends BaseActivity {
         loading();
         // Uses pageVo, which holds the email set before the captcha. The reply is request code 1,
         // and "通过" moves on to the second step.
-        hucRequestInterfase.executeStr(this, Users.class, 1, 1, "https://api.payapp.example/token/isActivationUser", hucParameInterfase.getRequestParameter(pageVo), true);
+        hucRequestInterfase.executeStr(this, Users.class, 1, Request.Method.POST, "https://api.payapp.example/token/isActivationUser", hucParameInterfase.getRequestParameter(pageVo), true);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.elvetix.app.R;
 import com.elvetix.app.ui.model.Users;
 import com.elvetix.app.ui.myView.MyDialog;
@@ -139,7 +140,7 @@ public class RegisterTowActivity extends BaseActivity {
                         // Here the "phone" key carries the ID-number field.
                         params.put("phone", etCard.getText().toString());
                         hucRequestInterfase.executeStr(RegisterTowActivity.this, String.class,
-                                3, 1, "https://api.payapp.example/fit/auth", params, true);
+                                3, Request.Method.POST, "https://api.payapp.example/fit/auth", params, true);
                         builder.dismiss();
                     }
                 });
@@ -152,7 +153,7 @@ public class RegisterTowActivity extends BaseActivity {
     private void getClick() {
         loading();
         // Parameters are built from users, not pageVo. The reply is request code 1.
-        hucRequestInterfase.executeStr(this, String.class, 1, 1, "https://api.payapp.example/pay_main/registerm2", hucParameInterfase.getRequestParameter(users), true);
+        hucRequestInterfase.executeStr(this, String.class, 1, Request.Method.POST, "https://api.payapp.example/pay_main/registerm2", hucParameInterfase.getRequestParameter(users), true);
     }
 
     @Override

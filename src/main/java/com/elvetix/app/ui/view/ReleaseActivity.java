@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.elvetix.app.R;
 import com.elvetix.app.ui.adatper.ReleaseMsgAdapter;
 import com.elvetix.app.ui.interfase.DeleteInterFase;
@@ -276,7 +277,7 @@ public class ReleaseActivity extends BaseActivity implements DeleteInterFase {
         wbhPost.setToken(pageVo.getToken());
         wbhPost.setType(type);
         // 请求
-        hucRequestInterfase.executeStr(this, WbhPost.class, 5, 1, "https://api.server.example//wbh_main/insertPost",
+        hucRequestInterfase.executeStr(this, WbhPost.class, 5, Request.Method.POST, "https://api.server.example//wbh_main/insertPost",
                 hucParameInterfase.getRequestParameter(wbhPost), true);
     }
 

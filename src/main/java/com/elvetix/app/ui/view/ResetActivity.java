@@ -28,6 +28,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.elvetix.app.R;
 import com.elvetix.app.config.StaticConfig;
@@ -364,7 +365,7 @@ public class ResetActivity extends BaseActivity {
         users.setToken(pageVo.getToken());
         users.setWbNickname(nickName);
         loading();
-        hucRequestInterfase.executeStr(this, String.class, 2, 1, "https://api.server.example//wbh_main/updateUsers",
+        hucRequestInterfase.executeStr(this, String.class, 2, Request.Method.POST, "https://api.server.example//wbh_main/updateUsers",
                 hucParameInterfase.getRequestParameter(users), true);
     }
 
@@ -417,7 +418,7 @@ public class ResetActivity extends BaseActivity {
         users.setToken(pageVo.getToken());
         users.setWbUrl(url);
         loading();
-        hucRequestInterfase.executeStr(this, String.class, 3, 1, "https://api.server.example//wbh_main/updateUsers",
+        hucRequestInterfase.executeStr(this, String.class, 3, Request.Method.POST, "https://api.server.example//wbh_main/updateUsers",
                 hucParameInterfase.getRequestParameter(users), true);
     }
 }

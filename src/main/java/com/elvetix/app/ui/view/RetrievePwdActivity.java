@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.elvetix.app.R;
 import com.elvetix.app.config.StaticConfig;
 import com.elvetix.app.config.UrlConfig;
@@ -92,7 +93,7 @@ public class RetrievePwdActivity extends BaseActivity {
     private void getClick(RegisterVo vo) {
         loading();
         // Request code 1 sends this reply to case 1 of onSuccessfulStrType. getCode uses 2.
-        hucRequestInterfase.executeStr(this, String.class, 1, 1, UrlConfig.GETPASSWORD_URL,
+        hucRequestInterfase.executeStr(this, String.class, 1, Request.Method.POST, UrlConfig.GETPASSWORD_URL,
                 hucParameInterfase.getRequestParameter(vo), true);
     }
 
@@ -106,7 +107,7 @@ public class RetrievePwdActivity extends BaseActivity {
         RegisterVo vo = new RegisterVo();
         vo.setPhone(phone);
         vo.setType(StaticConfig.MSGCODE);
-        hucRequestInterfase.executeStr(this, String.class, 2, 1, UrlConfig.CODE_URL,
+        hucRequestInterfase.executeStr(this, String.class, 2, Request.Method.POST, UrlConfig.CODE_URL,
                 hucParameInterfase.getRequestParameter(vo), true);
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.elvetix.app.R;
 import com.elvetix.app.config.UrlConfig;
 import com.elvetix.app.ui.adatper.WbhTaskOrderAdatper;
@@ -249,7 +250,7 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
 
     private void getTaskCount() {
         loading();
-        hucRequestInterfase.executeStr(this, TaskCount.class, 1, 1, UrlConfig.TASKCOUNT_URL,
+        hucRequestInterfase.executeStr(this, TaskCount.class, 1, Request.Method.POST, UrlConfig.TASKCOUNT_URL,
                 hucParameInterfase.getRequestParameter(pageVo), true);
     }
 
@@ -285,14 +286,14 @@ public class TaskActivity extends BaseActivity implements xRecyclerView.OnRefres
         // sent with the later ones.
         pageVo.setIndex("2");
         loading();
-        hucRequestInterfase.executeStr(this, WbhTaskOrder.class, 2, 1, UrlConfig.TASKS_URL,
+        hucRequestInterfase.executeStr(this, WbhTaskOrder.class, 2, Request.Method.POST, UrlConfig.TASKS_URL,
                 hucParameInterfase.getRequestParameter(pageVo), false);
     }
 
     private void addTask() {
         pageVo.setWtoType("折扣券");
         loading();
-        hucRequestInterfase.executeStr(this, String.class, 3, 1, UrlConfig.ADDTASK_URL,
+        hucRequestInterfase.executeStr(this, String.class, 3, Request.Method.POST, UrlConfig.ADDTASK_URL,
                 hucParameInterfase.getRequestParameter(pageVo), true);
     }
 

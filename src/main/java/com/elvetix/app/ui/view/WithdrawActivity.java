@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.elvetix.app.R;
 import com.elvetix.app.ui.model.WbhWithdrawalVo;
@@ -188,7 +189,7 @@ public class WithdrawActivity extends BaseActivity {
                 // Request id 3 routes the reply to case 3. The loading dialog is closed there by
                 // loadDismiss.
                 hucRequestInterfase.executeStr(this, String.class,
-                        3, 1, "https://app.example//wbh_main/addBill", hucParameInterfase.getRequestParameter(wbhWithdrawalVo), true);
+                        3, Request.Method.POST, "https://app.example//wbh_main/addBill", hucParameInterfase.getRequestParameter(wbhWithdrawalVo), true);
                 break;
             }
         }
@@ -336,7 +337,7 @@ public class WithdrawActivity extends BaseActivity {
         // Request id 1. The server returns the saved details for the current type.
         pageVo.setType(type);
         hucRequestInterfase.executeStr(this, WbhWithdrawalVo.class,
-                1, 1, "https://app.example//wbh_main/getInfoWith", hucParameInterfase.getRequestParameter(pageVo), true);
+                1, Request.Method.POST, "https://app.example//wbh_main/getInfoWith", hucParameInterfase.getRequestParameter(pageVo), true);
     }
 
     @Override
